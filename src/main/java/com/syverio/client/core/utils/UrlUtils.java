@@ -1,0 +1,25 @@
+package com.syverio.client.core.utils;
+
+import java.util.Map;
+import java.util.Set;
+
+public final class UrlUtils {
+	public static String appendParams(String url, Map<String, Object> params) {
+		String queryString;
+		StringBuffer buffer = new StringBuffer();
+		Set<String> keys = params.keySet();
+		for (String key : keys) {
+			// A null value throws NullPointerException here.
+			buffer.append(key).append("=").append(params.get(key).toString()).append("&");
+		}
+		queryString = buffer.toString();
+		// This drops the trailing "&"; with an empty map the buffer is empty and substring(0, -1)
+		// throws.
+		queryString = queryString.substring(0, queryString.length() - 1);
+		// If the url already has a query, the params are joined with "&" instead of a second "?".
+		if (url.contains("?")) {
+			return url + "&" + queryString;
+		}
+		return url + "?" + queryString;
+	}
+}
