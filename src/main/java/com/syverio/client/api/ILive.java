@@ -1,0 +1,7 @@
+package com.syverio.client.api;
+
+/**
+ * Live streaming, served by the optional live module.
+ */
+public interface ILive {
+}
