@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
  * 127.0.0.1, keeps what it is sent in memory and answers from that. Each area registers its paths
  * in {@link #StandInServer(int)}; every request is logged on stdout.
  *
- * <p>Start: {@code java com.syverio.standin.StandInServer PORT} (0 takes a free port).
+ * <p>Start: {@code mvn -q -pl stubs exec:java -Dexec.args=PORT} (0 takes a free port).
  */
 public class StandInServer {
 
