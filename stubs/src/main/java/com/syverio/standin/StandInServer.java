@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
  * 127.0.0.1, keeps what it is sent in memory and answers from that. Each area registers its paths
  * in {@link #StandInServer(int)}; every request is logged on stdout.
  *
- * <p>Start: {@code java com.syverio.standin.StandInServer PORT} (0 takes a free port).
+ * <p>Start: {@code mvn -q -pl stubs exec:java -Dexec.args=PORT} (0 takes a free port).
  */
 public class StandInServer {
 
@@ -21,6 +21,14 @@ public class StandInServer {
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Handlers run on their own threads: the game server asks the account server while answering.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        GameServer.register(this);
+        AccountServer.register(this);
         server.start();
     }
 
