@@ -136,6 +136,21 @@ interface KSMonitor {
     void ksRegisterVerifyEmailSuccess();
 
     /**
+     * Register: captcha check begins
+     */
+    void ksRegisterEmailGeetestBegin();
+
+    /**
+     * Register: captcha check failed
+     */
+    void ksRegisterEmailGeetestFail(int code, String error);
+
+    /**
+     * Register: captcha check passed
+     */
+    void ksRegisterEmailGeetestSuccess();
+
+    /**
      * 注册邮箱开始
      */
     void ksRegisterEmailBegin();
@@ -206,6 +221,21 @@ interface KSMonitor {
     void ksForgotPwdVerifyEmailSuccess();
 
     /**
+     * Forgot password: captcha check begins
+     */
+    void ksForgotPwdGeetestBegin();
+
+    /**
+     * Forgot password: captcha check failed
+     */
+    void ksForgotPwdGeetestFail(int code, String error);
+
+    /**
+     * Forgot password: captcha check passed
+     */
+    void ksForgotPwdGeetestSuccess();
+
+    /**
      * 忘记密码-提交验证码开始
      */
     void ksForgotPwdVerifyCaptchaBegin();
@@ -239,6 +269,21 @@ interface KSMonitor {
      * 取消忘记密码
      */
     void ksForgotPwdCancel();
+
+    /**
+     * Set new password begins
+     */
+    void ksSetNewPwdBegin();
+
+    /**
+     * Set new password failed
+     */
+    void ksSetNewPwdFail(int code, String error);
+
+    /**
+     * Set new password succeeded
+     */
+    void ksSetNewPwdSuccess();
 
     /**
      * Token登录开始

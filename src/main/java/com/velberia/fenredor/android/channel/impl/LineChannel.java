@@ -117,6 +117,11 @@ public class LineChannel extends ChannelApi {
     }
 
     @Override
+    public void purchased(int productType, String productId, int purchaseQuantity, String currencyCode, double price) {
+
+    }
+
+    @Override
     public void share(Activity activity, ShareData data, ShareCallback callback) {
         if (!AndroidSDKUtils.isAppInstall(activity, SHARE_PACKAGE_NAME)) {
             ToastUtils.show(activity, activity.getString(R.string.line_uninstalled));

@@ -1,0 +1,67 @@
+package com.velberia.fenredor.android.bean;
+
+import java.util.Objects;
+
+/**
+ * A remembered email login. Equal by account and uid, not by token or time, so a new login
+ * replaces the old entry.
+ */
+public class FenredorHistoryUser {
+
+    private String account;
+
+    private String uid;
+
+    private String token;
+
+    private long lastLoginTime;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FenredorHistoryUser)) {
+            return false;
+        }
+        FenredorHistoryUser that = (FenredorHistoryUser) o;
+        return Objects.equals(account, that.account) && Objects.equals(uid, that.uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(account, uid);
+    }
+}
