@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' ApiException (play-services-base), which can't be had here.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final Status status;
+
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + status.getStatusMessage());
+        this.status = status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
