@@ -35,6 +35,7 @@ public class WhaleSDKRemoteConfig {
     private static final String SDK_CONFIG_FILE = "sdk_config.properties";
 
     private static final String KEY_BT_APP_ID = "BtAppId";
+    private static final String KEY_BT_CONFIG_URL = "BtConfigUrl";
     private static final String KEY_OCEAN_APP_ID = "OceanAppId";
     private static final String KEY_OCEAN_CHANNEL = "OceanChannel";
     private static final String KEY_GDT_ACTION_SET_ID = "GdtActionSetId";
@@ -63,6 +64,7 @@ public class WhaleSDKRemoteConfig {
     private WeakReference<Context> contextWeakReference;
     private OnRemoteConfigListener onRemoteConfigListener;
     private String btAppId;
+    private String configUrl = DEFAULT_CONFIG_URL;
     private String oceanAppId;
     private String oceanChannel;
     private String gdtActionSetId;
@@ -136,6 +138,7 @@ public class WhaleSDKRemoteConfig {
         if (TextUtils.isEmpty(btAppId)) {
             logger.w("failed to get BtAppId");
         }
+        configUrl = configProperties.getProperty(KEY_BT_CONFIG_URL, DEFAULT_CONFIG_URL);
         if (configProperties.containsKey(KEY_OCEAN_APP_ID)) {
             oceanAppId = configProperties.getProperty(KEY_OCEAN_APP_ID);
         }
@@ -300,7 +303,7 @@ public class WhaleSDKRemoteConfig {
         }
         String configJsonString = null;
         try {
-            configJsonString = HttpUtil.httpGet(DEFAULT_CONFIG_URL + btAppId);
+            configJsonString = HttpUtil.httpGet(configUrl + btAppId);
         } catch (Exception e) {
             e.printStackTrace();
         }
