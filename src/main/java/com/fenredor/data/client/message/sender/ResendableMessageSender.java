@@ -30,7 +30,8 @@ public class ResendableMessageSender implements IMessageSender {
    */
   private Boolean isStarted = false;
   /**
-   * Never set to true in this class, so resendAll stops only on a short batch.
+   * Set when a resend fails, so resendAll stops for this round instead of fetching the same full
+   * batch again at once.
    */
   private boolean hasError = false;
 
@@ -106,6 +107,7 @@ public class ResendableMessageSender implements IMessageSender {
    * store is drained.
    */
   private void resendAll() {
+    hasError = false;
     while (true) {
       Map<String, String> map = messageStore.getByCount(getBatchSize());
       resend(map);
@@ -147,6 +149,7 @@ public class ResendableMessageSender implements IMessageSender {
         messageStore.remove(entry.getKey());
       } catch (Exception e) {
         log.w("ResendableMessageSender.resend(Map)", e);
+        hasError = true;
         break;
       }
     }

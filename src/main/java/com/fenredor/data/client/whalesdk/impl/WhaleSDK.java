@@ -180,8 +180,8 @@ public class WhaleSDK implements IWhaleSDK {
 
     private void firstInstallReport(Context context) {
         // The stored value marks that the install report has already been sent. The report goes
-        // out only while the key is empty, and the Android id is written before sending, so it is
-        // attempted at most once per stored preference.
+        // out only while the key is empty, and the Android id (or, without one, the UUID) is
+        // written before sending, so it is attempted at most once per stored preference.
         String uuid = PreferenceUtil.get(context, "whalesdk", "app_uuid");
 
         if (!TextUtils.isEmpty(uuid)) {
@@ -190,7 +190,8 @@ public class WhaleSDK implements IWhaleSDK {
 
         try {
             JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "bteventfirst");
-            PreferenceUtil.write(context, "whalesdk", "app_uuid", WhaleSDKEnviroment.getAndroidId());
+            String androidId = WhaleSDKEnviroment.getAndroidId();
+            PreferenceUtil.write(context, "whalesdk", "app_uuid", TextUtils.isEmpty(androidId) ? WhaleSDKEnviroment.getUUID() : androidId);
             send(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();

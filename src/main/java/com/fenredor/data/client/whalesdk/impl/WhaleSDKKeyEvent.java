@@ -46,16 +46,16 @@ public class WhaleSDKKeyEvent {
     }
 
     /**
-     * Adds the stored counts onto the in-memory ones, so calling this more than once adds the
-     * stored counts again. For example, a stored 3 read twice gives 6.
+     * Loads the stored counts; the stored value always matches memory after a report, so a second
+     * init keeps the same totals.
      */
     public void init(Context context) {
-        //获取缓存并且进行累加
-        activityNumber += PreferenceUtil.get(context, KEY_ACTIVITY_NUMBER, 0);
-        accountLoginNumber += PreferenceUtil.get(context, KEY_ACCOUNT_LOGIN_NUMBER, 0);
-        roleRegisterNumber += PreferenceUtil.get(context, KEY_ROLE_REGISTER_NUMBER, 0);
-        roleLoginNumber += PreferenceUtil.get(context, KEY_ROLE_LOGIN_NUMBER, 0);
-        payNumber += PreferenceUtil.get(context, KEY_PAY_NUMBER, 0);
+        //获取缓存
+        activityNumber = PreferenceUtil.get(context, KEY_ACTIVITY_NUMBER, 0);
+        accountLoginNumber = PreferenceUtil.get(context, KEY_ACCOUNT_LOGIN_NUMBER, 0);
+        roleRegisterNumber = PreferenceUtil.get(context, KEY_ROLE_REGISTER_NUMBER, 0);
+        roleLoginNumber = PreferenceUtil.get(context, KEY_ROLE_LOGIN_NUMBER, 0);
+        payNumber = PreferenceUtil.get(context, KEY_PAY_NUMBER, 0);
     }
 
     /**
