@@ -85,7 +85,7 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
         @Override
         public void send(String msg) {
             WhaleSDKRemoteConfig remoteConfig = WhaleSDKRemoteConfig.getInstance();
-            if (!remoteConfig.isAllowSend() || !remoteConfig.isBTEnable()) {
+            if (!remoteConfig.isAllowSend(context) || !remoteConfig.isBTEnable(context)) {
                 return;
             }
             try {
