@@ -7,8 +7,10 @@ import com.syverio.pkgtool.util.XGLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -217,7 +219,7 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		category.setAttribute("android:name", "android.intent.category.BROWSABLE");
 		intentFilter.appendChild(category);
 		Element data = manifestDoc.createElement("data");
-		data.setAttribute("android:scheme", "tencent222222");
+		data.setAttribute("android:scheme", "tencent" + properties.getProperty("qqappid", ""));
 		intentFilter.appendChild(data);
 		manifestUtil.addActivity(authActivity);
 
@@ -255,22 +257,20 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		Element systemReceiverAtty=manifestDoc.createElement("receiver");				
 		systemReceiverAtty.setAttribute("android:name", "com.umeng.message.SystemReceiver");
 		systemReceiverAtty.setAttribute("android:process", ":push");
-		Element intentFilter = manifestDoc.createElement("intent-filter");	
-		Element action=manifestDoc.createElement("action");
-		intentFilter.appendChild(action);
-		// Each setAttribute replaces the previous value, so this action ends up holding only the
-		// last name set on it.
-		action.setAttribute("android:name", "android.intent.action.BOOT_COMPLETED");	
-		action.setAttribute("android:name", "android.net.conn.CONNECTIVITY_CHANGE");	
-		action.setAttribute("android:name", "android.intent.action.PACKAGE_REMOVED");
-		systemReceiverAtty.appendChild(intentFilter);
-		newTplUtil.addActivity(systemReceiverAtty);
-		
-		// The data element is appended after the receiver was passed to addActivity, so it reaches
-		// the output only if addActivity keeps the same node rather than a copy.
+		Element intentFilter = null;
+		Element action = null;
+		// One filter per action; PACKAGE_REMOVED, the last, also needs the package scheme.
+		for (String systemAction : new String[] {"android.intent.action.BOOT_COMPLETED", "android.net.conn.CONNECTIVITY_CHANGE", "android.intent.action.PACKAGE_REMOVED"}) {
+			intentFilter = manifestDoc.createElement("intent-filter");
+			action = manifestDoc.createElement("action");
+			intentFilter.appendChild(action);
+			action.setAttribute("android:name", systemAction);
+			systemReceiverAtty.appendChild(intentFilter);
+		}
 		Element data=manifestDoc.createElement("data");
 		data.setAttribute("android:scheme", "package");
 		intentFilter.appendChild(data);				
+		newTplUtil.addActivity(systemReceiverAtty);
 				
 		Element messageReceiverAtty=manifestDoc.createElement("receiver");				
 		messageReceiverAtty.setAttribute("android:name", "com.umeng.message.MessageReceiver");
@@ -476,6 +476,9 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		NodeList nList = newSdkUtil.getDocument().getElementsByTagName("meta-data");
 		for (int i = 0; i < nList.getLength(); i++) {
 			Element node = (Element) nList.item(i);
+			// Meta-data inside the SDK's components travel with them; only the application's own go here.
+			if (!"application".equals(node.getParentNode().getNodeName()))
+				continue;
 			newTplUtil.addMetaData(node);
 		}
 	}
@@ -571,7 +574,7 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		NodeList nList = newSdkUtil.getDocument().getElementsByTagName("supports-screens");
 		for (int i = 0; i < nList.getLength(); i++) {
 			Element node = (Element) nList.item(i);
-			newTplUtil.addActivity(node);
+			newTplUtil.addBeforeApplication(node);
 		}
 	}
 	
@@ -611,7 +614,10 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		String ymlFileName=newTplUtil.getYmlFilename(WorkingDirUtils.getChannelTmpManifestDir(newTplUtil.getWorkVo(), newTplUtil.getChannel()));
 		
 		Yaml yamlUtil=new Yaml();
-		Map ymlData=(Map)yamlUtil.load(new FileReader(ymlFileName));
+		// apktool writes its class tag on the first line, which SnakeYAML refuses; it is kept aside and written back.
+		String yml = new String(Files.readAllBytes(Paths.get(ymlFileName)), StandardCharsets.UTF_8);
+		String ymlTag = yml.startsWith("!!") ? yml.substring(0, yml.indexOf('\n') + 1) : "";
+		Map ymlData=(Map)yamlUtil.load(yml.substring(ymlTag.length()));
 		
 		Map sdkInfoMap=(Map)ymlData.get("sdkInfo");
 		if(null==sdkInfoMap){
@@ -634,7 +640,7 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 						"minSdkVersion",
 						Integer.toString(min == null ? asv.getMinSdkVersion()
 								: Math.max(asv.getMinSdkVersion(),
-										Integer.parseInt((String) min))));
+										Integer.parseInt(String.valueOf(min)))));
 			}
 			if(asv.getMaxSdkVersion()!=0)
 				sdkInfoMap.put("maxSdkVersion", Integer.toString(max==null ? asv.getMaxSdkVersion() : Math.min(asv.getMaxSdkVersion(), Integer.parseInt(String.valueOf(max)))));
@@ -646,7 +652,7 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		// disk.
 		FileWriter writer=new FileWriter(ymlFileName);
 		// The writer is closed only on success; an exception in dumpAsMap or write leaves it open.
-		writer.write(yamlUtil.dumpAsMap(ymlData));
+		writer.write(ymlTag + yamlUtil.dumpAsMap(ymlData));
 		writer.close();
 	}
 }

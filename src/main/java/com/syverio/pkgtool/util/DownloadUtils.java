@@ -26,7 +26,7 @@ public class DownloadUtils {
       if (!GlobalValueHolder.isIOS()) {
         FileUtils.uncompress(archiveFilePath, downloadTargetTmpFilePath);
         String configFile =
-            archiveFilePath.getAbsolutePath() + File.separator + "assets" + File.separator
+            downloadTargetTmpFilePath.getAbsolutePath() + File.separator + "assets" + File.separator
                 + "sdk_config.properties";
         FileUtils.deleteFile(new File(configFile));
       }

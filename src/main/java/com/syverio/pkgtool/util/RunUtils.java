@@ -126,7 +126,7 @@ public abstract class RunUtils {
 
 		StringBuffer sb = new StringBuffer();
 		// Collapses "/./" so a path resolved from "../tools" reads cleanly in PATH and ANT_HOME.
-		String interalFile = FileUtils.getFileAbsolutePath(ANT_DIR).replaceAll("/./", "/");
+		String interalFile = FileUtils.getFileAbsolutePath(ANT_DIR).replace("/./", "/");
 		sb.append(interalFile + "/bin");
 		sb.append(envVariableSeparator);
 		if(StringUtils.isNotEmpty(externalJavaPath)){

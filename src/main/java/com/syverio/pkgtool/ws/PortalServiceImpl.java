@@ -98,8 +98,7 @@ public class PortalServiceImpl implements PortalService {
         String token = null;
         try {
             Map<String, String> login_params = new HashMap<String, String>();
-            login_params.put("email", user_name);
-            // Only the password is URL-encoded here; the email goes into the form data as given.
+            login_params.put("email", URLEncoder.encode(user_name, "UTF-8"));
             login_params.put("password", URLEncoder.encode(password, "UTF-8"));
             String resStr = HttpUtils.doPostUrlEncoded(WebServicePath.LOGIN,
                     HttpUtils.assembleFormData(login_params), "");
@@ -155,7 +154,7 @@ public class PortalServiceImpl implements PortalService {
             // The whole record goes as JSON in one form field named result, with the token from
             // the global config rather than a parameter.
             HttpUtils.doPostUrlEncoded(WebServicePath.PACKING_LOG,
-                    "result="+JSON.toJSONString(h), GlobalValueHolder.CONFIG_OBJECT.getToken());
+                    "result="+URLEncoder.encode(JSON.toJSONString(h), "UTF-8"), GlobalValueHolder.CONFIG_OBJECT.getToken());
         } catch (Exception ex) {
         	if(logger.isErrorEnabled()){
         		logger.error("Exception occured when save packing log", ex);
