@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class PortalServer {
             return;
         }
         JsonArray ids = JsonParser.parseString(Http.body(exchange)).getAsJsonObject().getAsJsonArray("channelIds");
-        String tail = String.join("/", java.util.Arrays.copyOfRange(parts, 5, parts.length));
+        String tail = String.join("/", Arrays.copyOfRange(parts, 5, parts.length));
         if ("package-params".equals(tail)) {
             JsonObject game = product.deepCopy();
             game.remove("plans");
