@@ -35,7 +35,8 @@ import javax.crypto.Cipher;
  * pair whose public half its config hands out, keeps accounts in memory and answers with the codes
  * the client reacts to. Captcha mails are printed and kept at {@code GET /seasun/mailbox?email=}.
  * The web sign-in pages {@code /seasun/login/social/{type}} and {@code /seasun/login/social/bind/{type}}
- * sign in only as the visitor names (form field {@code user}); otherwise they answer cancelled.
+ * sign in only as the visitor names (form field {@code user}); otherwise they answer cancelled. The Twitter
+ * page answers with the visitor's Twitter credential (token, uid, state, secret) for the client to verify.
  */
 public class AccountServer {
 
@@ -311,7 +312,7 @@ public class AccountServer {
         JsonObject d = new JsonObject();
         d.addProperty("needAuthentication", a == null || a.age == null);
         d.addProperty("country", region(e.getRemoteAddress().getAddress().getHostAddress()));
-        d.addProperty("age", a == null || a.age == null ? "" : a.age);
+        d.addProperty("age", a == null || a.age == null ? 0 : Integer.parseInt(a.age));
         return ok(d);
     }
 
@@ -349,6 +350,12 @@ public class AccountServer {
             signed.forEach((k, v) -> form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(v).append("\">"));
             Http.send(e, 200, "text/html", form.append("<input name=\"user\"><input type=\"submit\" value=\"Sign in\">"
                     + "<button name=\"cancel\" value=\"1\">Cancel</button></form></body></html>").toString());
+            return;
+        }
+        if ("twitter".equals(type)) {
+            // The Twitter page hands back Twitter's own credential, which the client then verifies (verifyAccount or bind).
+            redirect(e, callback + "code=0&token=" + newToken() + "&uid=" + URLEncoder.encode(p.get("user"), StandardCharsets.UTF_8)
+                    + "&state=" + newToken() + "&secret=" + newToken());
             return;
         }
         JsonObject reply;

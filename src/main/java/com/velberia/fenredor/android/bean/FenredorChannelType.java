@@ -29,8 +29,8 @@ public enum FenredorChannelType {
     }
 
     /**
-     * Case-insensitive parse of a channel name; "google" is also accepted for GOOGLE. LINE,
-     * WHATSAPP, DISCORD, REDDIT, TELEGRAM, INSTAGRAM and null input all fall through to UNKNOWN.
+     * Case-insensitive parse of a channel name; "google" is also accepted for GOOGLE. WHATSAPP,
+     * DISCORD, REDDIT, TELEGRAM, INSTAGRAM and null input all fall through to UNKNOWN.
      */
     public static FenredorChannelType valueOfString(String type) {
         if ("googleplay".equalsIgnoreCase(type) || "google".equalsIgnoreCase(type))
@@ -43,6 +43,8 @@ public enum FenredorChannelType {
             return GUEST;
         if ("appleid".equalsIgnoreCase(type))
             return APPLE;
+        if ("line".equalsIgnoreCase(type))
+            return LINE;
         if ("mail".equalsIgnoreCase(type))
             return EMAIL;
         if ("steam".equalsIgnoreCase(type))

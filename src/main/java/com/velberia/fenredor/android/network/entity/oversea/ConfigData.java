@@ -14,8 +14,8 @@ public class ConfigData {
      * getLoginType changes the default for all of them.
      */
     private static final String[] defaultLoginType = {
-            "Google",
-            "Facebook"
+            "googleplay",
+            "facebook"
     };
 
     private boolean disableApplyPermissions = false;
