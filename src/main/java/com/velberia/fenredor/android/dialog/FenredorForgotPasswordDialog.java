@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.base.BaseDialog;
 import com.velberia.fenredor.android.presenter.FenredorSetNewPasswordPresenterApi;
 import com.velberia.fenredor.android.presenter.impl.FenredorSetNewPasswordPresenter;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.base.SecondVerifyDialog;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.presenter.FenredorModifyEmailPresenterApi;

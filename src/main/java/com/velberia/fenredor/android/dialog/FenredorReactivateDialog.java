@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.base.BaseDialog;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 import com.velberia.fenredor.android.presenter.FenredorReactivatePresenterApi;

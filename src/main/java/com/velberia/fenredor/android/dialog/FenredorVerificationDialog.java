@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.base.SecondVerifyDialog;
 import com.velberia.fenredor.android.presenter.FenredorVerificationPresenterApi;
 import com.velberia.fenredor.android.presenter.SendCaptchaType;
