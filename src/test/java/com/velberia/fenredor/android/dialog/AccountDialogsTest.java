@@ -33,7 +33,7 @@ public class AccountDialogsTest {
         DataManager.getInstance().init(activity, new InitParam.Builder().setAppId("1001").setAppKey("key").build());
         DataManager.getInstance().setConfigData(new Gson().fromJson(
                 "{\"loginType\":[\"mail\",\"googleplay\"],\"initPrivacyUrl\":\"http://127.0.0.1/privacy\"}", ConfigData.class));
-        UserInfo user = new Gson().fromJson("{\"uid\":\"u1\",\"token\":\"t1\",\"email\":\"player@example.com\",\"type\":\"mail\"}", UserInfo.class);
+        UserInfo user = new Gson().fromJson("{\"uid\":\"u1\",\"token\":\"t1\",\"email\":\"player@example.com\",\"type\":\"mail\",\"associatedAccounts\":[]}", UserInfo.class);
         DataManager.getInstance().setLoginUserInfo(user);
         LoginManager.getInstance().init(activity);
         Bundle userBundle = new Bundle();
