@@ -1,38 +1,56 @@
 package com.velberia.fenredor.android.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.geetest.captcha.GTCaptcha4Client;
 import com.google.gson.Gson;
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.FenredorSDk;
 import com.velberia.fenredor.android.api.InitParam;
+import com.velberia.fenredor.android.api.callback.TrackEventCallback;
 import com.velberia.fenredor.android.listener.FillAgeListener;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.entity.oversea.ConfigData;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 
-    @Test
-    public void eachDialogOpensWithItsLayout() throws Exception {
+    private Activity initSdk() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DataManager.getInstance().init(activity, new InitParam.Builder().setAppId("1001").setAppKey("key").build());
         DataManager.getInstance().setConfigData(new Gson().fromJson(
                 "{\"loginType\":[\"mail\",\"googleplay\"],\"initPrivacyUrl\":\"http://127.0.0.1/privacy\"}", ConfigData.class));
+        return activity;
+    }
+
+    @Test
+    public void eachDialogOpensWithItsLayout() throws Exception {
+        Activity activity = initSdk();
         UserInfo user = new Gson().fromJson("{\"uid\":\"u1\",\"token\":\"t1\",\"email\":\"player@example.com\",\"type\":\"mail\",\"associatedAccounts\":[]}", UserInfo.class);
         DataManager.getInstance().setLoginUserInfo(user);
         LoginManager.getInstance().init(activity);
@@ -74,5 +92,39 @@ public class AccountDialogsTest {
             assertNotNull(name, dialog.findViewById(entry.getValue()));
             dialog.dismiss();
         }
+    }
+
+    @Test
+    public void captchaAnswerReachesTheDialog() throws Exception {
+        Activity activity = initSdk();
+        final List<String> results = new ArrayList<>();
+        FenredorSDk.setTrackEventCallback(new TrackEventCallback() {
+            @Override
+            public void trackWhaleSdkEvent(String eventId, String eventDesc, int eventValue, JSONObject jsonObject) {
+            }
+
+            @Override
+            public void trackXGMonitorEvent(String eventId, String eventDesc, String eventValue, JSONObject jsonObject) {
+                if ("ksRegisterEmailGeetestResult".equals(eventId)) {
+                    results.add(eventDesc);
+                }
+            }
+        });
+        FenredorRegisterDialog dialog = new FenredorRegisterDialog(activity, new Bundle());
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.input_account_view)).setText("player@example.com");
+
+        GTCaptcha4Client.setNextFailure("closed");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        dialog.findViewById(R.id.send_captcha_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GTCaptcha4Client.setNextResult(true, "{\"lot_number\":\"1\"}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        dialog.findViewById(R.id.send_captcha_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The failed captcha, then the passed one, each reach the dialog
+        assertEquals(Arrays.asList("1", "0"), results);
+        FenredorSDk.setTrackEventCallback(null);
     }
 }
