@@ -29,6 +29,8 @@ public class StandInServer {
         }));
         GameServer.register(this);
         AccountServer.register(this);
+        DataServer.register(this);
+        PortalServer.register(this);
         server.start();
     }
 
