@@ -1,0 +1,168 @@
+package com.velberia.fenredor.android.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
+import com.velberia.fenredor.android.activity.TwitterWebLoginActivity;
+import com.velberia.fenredor.android.manager.common.DataManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Date;
+
+/**
+ * Third-party login from the login dialog a game's login call opens: each channel's stand-in
+ * answer goes to verifyAccount (or is already verified by the web page) and ends in the game's
+ * login callback through the success screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+    private GameRig rig;
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    private void openLogin(boolean webFacebook) throws Exception {
+        rig = new GameRig(webFacebook);
+        rig.login();
+    }
+
+    private String loginType() {
+        return DataManager.getInstance().getLoginUserInfo().getLoginType();
+    }
+
+    @Test
+    public void google() throws Exception {
+        openLogin(false);
+        GoogleSignIn.setNextSignInAccount(new GoogleSignInAccount("g-100", "id-token", "auth-code"));
+        rig.tapLoginType("googleplay");
+        rig.answer(Activity.RESULT_OK, new Intent());
+
+        String uid = rig.finishLogin();
+        assertEquals("googleplay", loginType());
+        // The same Google account signs in to the same game account
+        rig.events.clear();
+        FenredorSDk.getInstance().logout(rig.game);
+        GoogleSignIn.setNextSignInAccount(new GoogleSignInAccount("g-100", "id-token", "auth-code-2"));
+        rig.login();
+        rig.tapLoginType("googleplay");
+        rig.answer(Activity.RESULT_OK, new Intent());
+        assertEquals(uid, rig.finishLogin());
+    }
+
+    @Test
+    public void facebook() throws Exception {
+        openLogin(false);
+        LoginManager.setNextAccessToken(new AccessToken("fb-token", "fb-100", new Date(System.currentTimeMillis() + 3600_000)));
+        rig.tapLoginType("facebook");
+
+        rig.finishLogin();
+        assertEquals("facebook", loginType());
+    }
+
+    @Test
+    public void facebookWeb() throws Exception {
+        openLogin(true);
+        rig.tapLoginType("facebook");
+        // The browser shows the account server's page; the user signs in and it calls the app back
+        String page = rig.nextStarted().getDataString();
+        String back = GameRig.visit(page, "user=fb-web-100");
+        assertTrue(back, back.startsWith("fenredor://facebook.callback."));
+        Robolectric.buildActivity(FenredorWebLoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup();
+
+        rig.finishLogin();
+        assertEquals("facebook", loginType());
+    }
+
+    @Test
+    public void twitterWeb() throws Exception {
+        openLogin(false);
+        rig.tapLoginType("twitter");
+        Activity web = Robolectric.buildActivity(TwitterWebLoginActivity.class, rig.nextStarted()).setup().get();
+        WebView view = GameRig.webViewOf(web);
+        String back = GameRig.visit(shadowOf(view).getLastLoadedUrl(), "user=tw-100");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back));
+        assertTrue(web.isFinishing());
+
+        rig.finishLogin();
+        assertEquals("twitter", loginType());
+    }
+
+    @Test
+    public void line() throws Exception {
+        openLogin(false);
+        LineLoginApi.setNextLogin("line-100", "line-token");
+        rig.tapLoginType("line");
+        rig.answer(Activity.RESULT_OK, new Intent());
+
+        rig.finishLogin();
+        assertEquals("line", loginType());
+    }
+
+    @Test
+    public void steamWeb() throws Exception {
+        openLogin(false);
+        rig.tapLoginType("steam");
+        Intent request = shadowOf(rig.game).peekNextStartedActivityForResult().intent;
+        ActivityController<FenredorWebLoginActivity> web = Robolectric.buildActivity(FenredorWebLoginActivity.class, request).setup();
+        WebView view = GameRig.webViewOf(web.get());
+        String back = GameRig.visit(shadowOf(view).getLastLoadedUrl(), "user=steam-100");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
+        rig.answer(shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
+
+        rig.finishLogin();
+        assertEquals("steam", loginType());
+    }
+
+    @Test
+    public void cancelledSignInsLeaveTheDialogUntilTheUserClosesIt() throws Exception {
+        openLogin(false);
+        // Google, Facebook and LINE stand-ins answer cancelled when no account is set
+        Dialog dialog = rig.tapLoginType("googleplay");
+        rig.answer(Activity.RESULT_CANCELED, new Intent());
+        rig.tapLoginType("facebook");
+        rig.tapLoginType("line");
+        rig.answer(Activity.RESULT_CANCELED, new Intent());
+        // Twitter and Steam web pages: the user goes back
+        rig.tapLoginType("twitter");
+        Robolectric.buildActivity(TwitterWebLoginActivity.class, rig.nextStarted()).setup().get().onBackPressed();
+        rig.tapLoginType("steam");
+        ActivityController<FenredorWebLoginActivity> steam = Robolectric.buildActivity(FenredorWebLoginActivity.class,
+                shadowOf(rig.game).peekNextStartedActivityForResult().intent).setup();
+        steam.get().onBackPressed();
+        rig.answer(shadowOf(steam.get()).getResultCode(), shadowOf(steam.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The failed Twitter web login is reported twice (its fall-through), the others once
+        assertEquals(Arrays.asList("tp3fail:googleplay:1100", "tp3fail:facebook:1200", "tp3fail:line:1200",
+                "tp3fail:twitter:9999", "tp3fail:steam:1200"), rig.events);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.lyt_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("cancel", rig.events.get(rig.events.size() - 1));
+    }
+}
