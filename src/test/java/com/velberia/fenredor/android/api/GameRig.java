@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syverio.standin.StandInServer;
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
 import com.velberia.fenredor.android.api.callback.InitCallback;
 import com.velberia.fenredor.android.api.callback.LoginCallback;
@@ -151,19 +153,24 @@ public class GameRig {
 
     /** The login dialog the game's login call opened; taps the entry of the given login type. */
     public Dialog tapLoginType(String type) throws InterruptedException {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(com.velberia.fenredor.android.R.id.rv_login);
+        tapRow(dialog.findViewById(R.id.rv_login), R.id.tv_channel_name, type, 0);
+        return dialog;
+    }
+
+    /** Taps the row of a list whose text view {@code textId} shows {@code text} (or that row's view {@code targetId}). */
+    public static void tapRow(RecyclerView list, int textId, String text, int targetId) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         await(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
-            if (type.equals(((android.widget.TextView) item.findViewById(com.velberia.fenredor.android.R.id.tv_channel_name)).getText().toString())) {
-                item.performClick();
+            if (text.equals(((TextView) item.findViewById(textId)).getText().toString())) {
+                (targetId == 0 ? item : item.findViewById(targetId)).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return dialog;
+                return;
             }
         }
-        throw new AssertionError("no login entry " + type);
+        throw new AssertionError("no row " + text);
     }
 
     /** Hands the activity the game started for a result the given answer, as the system would. */
