@@ -130,8 +130,14 @@ public class GameRig {
         events.clear();
     }
 
+    private boolean stopped;
+
+    /** Stops the stand-in server (once): later requests fail as on a lost network. */
     public void stop() {
-        server.stop();
+        if (!stopped) {
+            stopped = true;
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the network threads). */
