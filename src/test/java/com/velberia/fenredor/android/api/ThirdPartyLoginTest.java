@@ -21,6 +21,7 @@ import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
 import com.velberia.fenredor.android.activity.TwitterWebLoginActivity;
 import com.velberia.fenredor.android.manager.common.DataManager;
+import com.velberia.fenredor.android.network.entity.oversea.AssociatedAccount;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +111,12 @@ public class ThirdPartyLoginTest {
 
         rig.finishLogin();
         assertEquals("twitter", loginType());
+        // The game account is the one of that Twitter user
+        for (AssociatedAccount account : DataManager.getInstance().getLoginUserInfo().getAssociatedAccounts()) {
+            if ("twitter".equals(account.getThirdPartyType())) {
+                assertEquals("tw-100", account.getNickname());
+            }
+        }
     }
 
     @Test
