@@ -69,8 +69,6 @@ public class XGCoreEntry {
     }
     /**
      * Key lookup order: the "key" field of customParams, then qqGroup.key in the stored config.
-     * When the fallback is used the result of the attempt is ignored and true is always returned,
-     * even if no key exists or QQ could not be opened.
      */
     public boolean joinQQGroup(Activity activity, String customParams){
 
@@ -78,8 +76,7 @@ public class XGCoreEntry {
         XGLog.d("XGCoreEntry joinQQGroup customParams : " + customParams);
         String qqKey = getQQKeyFromParams(customParams);
         if(TextUtils.isEmpty(qqKey)){
-            doJoinQQGroup(activity, getQQKeyFromConfig(activity), customParams);
-            return true;
+            return doJoinQQGroup(activity, getQQKeyFromConfig(activity), customParams);
         }else {
             return doJoinQQGroup(activity, qqKey, customParams);
         }
@@ -300,8 +297,7 @@ public class XGCoreEntry {
                 values.put(MediaStore.Images.Media.TITLE, pictureName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, pictureName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                // DATE_TAKEN is given the file name string, not a millisecond time.
-                values.put(MediaStore.Images.Media.DATE_TAKEN, pictureName);
+                values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "fenredor");
 
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));

@@ -89,6 +89,7 @@ public class XgOrderPayInfo {
             jsonObject.put("roleLevel", payInfo.getRoleLevel());
             jsonObject.put("roleVipLevel", payInfo.getRoleVipLevel());
             jsonObject.put("serverId", payInfo.getServerId());
+            jsonObject.put("zoneId", payInfo.getZoneId());
             jsonObject.put("partyName", payInfo.getPartyName());
             jsonObject.put("virtualCurrencyBalance", payInfo.getVirtualCurrencyBalance());
             jsonObject.put("customInfo", payInfo.getCustomInfo());
@@ -103,9 +104,7 @@ public class XgOrderPayInfo {
     }
 
     /**
-     * Reads zoneId, which setPayInfoStringFrom never writes, so zoneId comes back however
-     * JSONUtils treats a missing key. The four amount fields are read as ints, matching how they
-     * were written.
+     * The four amount fields are read as ints, matching how they were written.
      */
     public PayInfo getPayInfoObject() throws JSONException {
         // Throws JSONException when payInfoString is null or not valid JSON.

@@ -118,6 +118,8 @@ public final class XGMonitor {
 
     private static final String ACTION_XG_ENTER_GAME = "xgEnterGame";
 
+    public static final String ACTION_XG_ACTIVE_RESULT = "xgActiveResult";
+
     public static final String ACTION_XG_PAY_RESULT = "xgPayResult";
     public static final String ACTION_XG_PAY_BEGIN = "xgPayBegin";
 
@@ -162,9 +164,10 @@ public final class XGMonitor {
         httpExecutor = Executors.newSingleThreadExecutor();
         try {
             reportUrl = XGInfo.getValue(CONFIG_XG_MONITOR_URL, "");
-            // Once this line runs, reportUrl always ends in "/v3". It stays empty only if reading
-            // the config value threw first.
-            reportUrl = reportUrl + "/v3";
+            // Without a configured monitor URL, reportUrl stays empty and xgTrace drops events.
+            if (!TextUtils.isEmpty(reportUrl)) {
+                reportUrl = reportUrl + "/v3";
+            }
             androidOSVersion = AndroidUtils.getAndroidOSVersion();
             deviceBrand = Build.BRAND;
             // The sid is new for every process. The gid, by contrast, is stored in shared
@@ -314,6 +317,9 @@ public final class XGMonitor {
             // action is written after the ext pairs, so it wins over an ext key with the same
             // name.
             data.put(ACTION, action);
+            if (!TextUtils.isEmpty(remark)) {
+                data.put(REMARK, remark);
+            }
 
             // A null or empty result is reported as success ("0"). This is why every *Begin call
             // can pass "" or null.
@@ -556,6 +562,11 @@ public final class XGMonitor {
         xgTrace(ACTION_CHANNEL_PAY_BEGIN, "", "");
     }
 
+    public void channelPayBegin(PayInfo payInfo) {
+        _channelPayBeginTime = System.currentTimeMillis();
+        xgTrace(ACTION_CHANNEL_PAY_BEGIN, "", "", GAME_TRADE_NO, payInfo.getGameTradeNo());
+    }
+
     public void channelPayBegin(PayInfo payInfo, String uuiddata) {
         _channelPayBeginTime = System.currentTimeMillis();
         // The start time is set just before, so cost here is close to 0. The result events measure
@@ -665,6 +676,14 @@ public final class XGMonitor {
 
     public void xgVerifyActivationCodeFail(String code, String msg) {
         xgTrace(ACTION_XG_VERIFY_ACTIVATION_CODE_RESULT, RESULT_FAILURE, msg, CODE, code);
+    }
+
+    public void xgActiveSuccess(String authInfo) {
+        xgTrace(ACTION_XG_ACTIVE_RESULT, RESULT_SUCCESS, "");
+    }
+
+    public void xgActiveFail(String code, String msg) {
+        xgTrace(ACTION_XG_ACTIVE_RESULT, RESULT_FAILURE, msg, CODE, code);
     }
 
     /**

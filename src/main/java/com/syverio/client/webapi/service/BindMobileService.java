@@ -176,9 +176,7 @@ public class BindMobileService {
             @Override
             public void callback(int status, String msg) {
                 ResponseInfoBuilder.handleHttpResponse(responseInfo, status, msg);
-                // This query reports through onGetBindInfoByMobile; QueryMobileInfoCallBack
-                // implementers must handle both queries there.
-                callback.onGetBindInfoByMobile(responseInfo);
+                callback.onGetBindInfo(responseInfo);
             }
         });
     }
