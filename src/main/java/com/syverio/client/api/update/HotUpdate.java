@@ -447,6 +447,7 @@ public class HotUpdate {
             super.handleMessage(msg);
             if (msg.what == POST_MESSAGE) {
                 XGLog.d("send http request");
+                httpPostParse(mContext);
             }
         }
     }
