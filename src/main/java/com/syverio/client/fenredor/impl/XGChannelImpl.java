@@ -531,6 +531,12 @@ public class XGChannelImpl extends XGChannel {
             case "whatsapp":
                 channelType = FenredorChannelType.WHATSAPP;
                 break;
+            case "reddit":
+                channelType = FenredorChannelType.REDDIT;
+                break;
+            case "telegram":
+                channelType = FenredorChannelType.TELEGRAM;
+                break;
             default:
                 break;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,15 +17,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syverio.client.api.SDKFactory;
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.UserCallBack;
+import com.syverio.client.api.utils.XGInfo;
 import com.syverio.standin.StandInServer;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
-import com.velberia.fenredor.android.api.callback.InitCallback;
-import com.velberia.fenredor.android.api.callback.LoginCallback;
 import com.velberia.fenredor.android.api.callback.TrackEventCallback;
-import com.velberia.fenredor.android.api.entity.UserData;
+import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
+import com.velberia.fenredor.android.manager.common.CallbackManager;
 import com.velberia.fenredor.android.manager.common.ChannelManager;
+import com.velberia.fenredor.android.manager.common.DataManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -41,9 +48,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A game as it uses the account SDK: its activity hands activity results to FenredorSDk, the SDK
- * is initialised against the stand-in account server, and every callback the game gets is noted
- * in {@link #events} ("init", "login:uid", "loginFailed:code", "cancel", "tp3fail:channel:code").
+ * A game as it uses the SDK: its activity hands activity results to SYVERIO, SYVERIO loads the
+ * {@code fenredor} channel from sdk_config.properties, which starts the account SDK against the
+ * stand-in account server, and every user callback the game gets is noted in {@link #events}
+ * ("login", "loginFailed:code", "cancel", "logout"; also "tp3fail:channel:code" for each failed
+ * third-party sign-in the account SDK reports).
  */
 public class GameRig {
     public static final String APP_ID = "200001";
@@ -57,7 +66,7 @@ public class GameRig {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            FenredorSDk.getInstance().onActivityResult(requestCode, resultCode, data);
+            SYVERIO.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -66,6 +75,17 @@ public class GameRig {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("com.velberia.fenredor.sdk_env", server.url());
+        FileOutputStream out = new FileOutputStream(new File(app.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties"));
+        out.write(("XgChannelId=fenredor\nXgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgAuthUrl=" + server.url()
+                + "/auth\nXgPlanId=1\nXgApiVersion=3.2.0\nappId=" + APP_ID + "\nappKey=" + APP_KEY
+                + "\nsdk_env={\"sdkserver\":\"" + server.url() + "\"}\ngoogleClientId=stand-in-client\nfacebookEnableWeb=" + webFacebook + "\n").getBytes("ISO-8859-1"));
+        out.close();
+        // The channels are loaded once per process, as in an app.
+        if (SDKFactory.getSDKs().isEmpty()) {
+            SYVERIO.getInstance().onApplicationAttachBaseContext(app);
+        } else {
+            XGInfo.loadFromLocalConfig(app);
+        }
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         // The clock starts again with each test, the fast-click guard's last tap doesn't.
         java.lang.reflect.Field lastClick = com.velberia.fenredor.android.utils.ClickUtils.class.getDeclaredField("lastClickTime");
@@ -77,9 +97,27 @@ public class GameRig {
                 EventBus.getDefault().unregister(channel);
             }
         }
+        SYVERIO.getInstance().setUserCallBack(new UserCallBack() {
+            @Override public void onLoginSuccess(int code, String authInfo) { events.add("login"); }
+            @Override public void onLoginFail(int code, String msg, String channelInfo) { events.add("loginFailed:" + channelInfo); }
+            @Override public void onInitSuccess(int code, String msg, String channelInfo) { }
+            @Override public void onInitFail(int code, String msg, String channelInfo) { }
+            @Override public void onLoginCancel(int code, String message) { events.add("cancel"); }
+            @Override public void onLogoutFinish(int code, String msg) { events.add("logout"); }
+            @Override public void onActivationSuccess(int code, String authInfo) { }
+            @Override public void onActivationFail(int code, String desMsg, String authInfo) { }
+        });
+        // What the privacy gate does once the player agreed: the channel starts the account SDK.
+        Object before = ChannelManager.getInstance().getChannelList().get(FenredorChannelType.WHATSAPP);
+        // Each test has its own server; the account SDK builds its client once per process.
+        FenredorSDk.getInstance().setServerUrl(server.url());
+        SYVERIO.getInstance().channelOnCreate(game, null);
+        await(() -> ChannelManager.getInstance().getChannelList().get(FenredorChannelType.WHATSAPP) != before);
+        final TrackEventCallback program = CallbackManager.getInstance().getTrackEventCallback();
         FenredorSDk.setTrackEventCallback(new TrackEventCallback() {
             @Override
             public void trackWhaleSdkEvent(String eventId, String eventDesc, int eventValue, JSONObject json) {
+                program.trackWhaleSdkEvent(eventId, eventDesc, eventValue, json);
             }
 
             @Override
@@ -87,44 +125,9 @@ public class GameRig {
                 if ("ksThirdPartyLoginResult".equals(eventId) && "1".equals(result)) {
                     events.add("tp3fail:" + json.optString("tp3chan") + ":" + json.optString("code"));
                 }
+                program.trackXGMonitorEvent(eventId, result, msg, json);
             }
         });
-        FenredorSDk.getInstance().setLoginCallback(new LoginCallback() {
-            @Override
-            public void onLoginSuccess(UserData userData) {
-                events.add("login:" + userData.getUid());
-            }
-
-            @Override
-            public void onLoginFailed(int errCode, String errMsg) {
-                events.add("loginFailed:" + errCode);
-            }
-
-            @Override
-            public void onLoginCancel() {
-                events.add("cancel");
-            }
-
-            @Override
-            public void onLogoutFinish() {
-                events.add("logout");
-            }
-        });
-        FenredorSDk.getInstance().setServerUrl(server.url());
-        FenredorSDk.getInstance().init(game, new InitParam.Builder().setAppId(APP_ID).setAppKey(APP_KEY)
-                .setGoogleClientId("stand-in-client").setEnableWebFacebook(webFacebook)
-                .setInitCallback(new InitCallback() {
-                    @Override
-                    public void onInitSuccess() {
-                        events.add("init");
-                    }
-
-                    @Override
-                    public void onInitFailed() {
-                        events.add("initFailed");
-                    }
-                }).build());
-        await(() -> events.contains("init"));
         // No third-party session is left over from an earlier test.
         ChannelManager.getInstance().logout(game);
         events.clear();
@@ -153,7 +156,7 @@ public class GameRig {
     /** The game's login call; the dialogs ignore taps that follow each other too fast. */
     public void login() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        FenredorSDk.getInstance().login(game);
+        SYVERIO.getInstance().login(game, "");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -205,12 +208,8 @@ public class GameRig {
             return !started.isEmpty();
         });
         Robolectric.buildActivity(FenredorLoginSuccessActivity.class, started.get(0)).setup();
-        for (String event : events) {
-            if (event.startsWith("login:")) {
-                return event.substring("login:".length());
-            }
-        }
-        throw new AssertionError("no login callback: " + events);
+        await(() -> events.contains("login"));
+        return DataManager.getInstance().getLoginUserInfo().getUid();
     }
 
     /** Signs in through the login dialog with a Google account; returns the uid. */
