@@ -13,13 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.BindAccountCallback;
+import com.syverio.client.api.callback.UnbindAccountCallback;
 import com.facebook.login.LoginManager;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
 import com.velberia.fenredor.android.dialog.FenredorAffiliateAccountDialog;
-import com.velberia.fenredor.android.listener.BindAccountListener;
-import com.velberia.fenredor.android.listener.UnbindAccountListener;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.entity.oversea.AssociatedAccount;
 
@@ -39,7 +40,7 @@ import java.util.List;
 
 /**
  * Binding and unbinding a third-party account to the signed-in game account: the game's
- * bindAccount/unbindAccount calls and the affiliate-accounts dialog.
+ * SYVERIO.bindAccount/unbindAccount calls and the affiliate-accounts dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
@@ -50,6 +51,28 @@ public class BindAccountTest {
     public void setUp() throws Exception {
         rig = new GameRig(false);
         rig.signInWithGoogle("g-bind");
+        SYVERIO.getInstance().setBindAccountCallback(new BindAccountCallback() {
+            @Override
+            public void onBindAccountSuccess() {
+                results.add("bound");
+            }
+
+            @Override
+            public void onBindAccountFail(int code, String message) {
+                results.add("bindFailed:" + code);
+            }
+        });
+        SYVERIO.getInstance().setUnbindAccountCallback(new UnbindAccountCallback() {
+            @Override
+            public void onUnbindAccountSuccess() {
+                results.add("unbound");
+            }
+
+            @Override
+            public void onUnbindAccountFail(int code, String message) {
+                results.add("unbindFailed:" + code);
+            }
+        });
     }
 
     @After
@@ -57,29 +80,14 @@ public class BindAccountTest {
         rig.stop();
     }
 
-    private final BindAccountListener bindListener = new BindAccountListener() {
-        @Override
-        public void onBindSuccess() {
-            results.add("bound");
-        }
+    private void bind(String type) {
+        SYVERIO.getInstance().bindAccount(rig.game, "{\"accountType\":\"" + type + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        @Override
-        public void onBindFailed(int code, String message) {
-            results.add("bindFailed:" + code);
-        }
-    };
-
-    private final UnbindAccountListener unbindListener = new UnbindAccountListener() {
-        @Override
-        public void onUnbindSuccess() {
-            results.add("unbound");
-        }
-
-        @Override
-        public void onUnbindFailed(int code, String message) {
-            results.add("unbindFailed:" + code);
-        }
-    };
+    private void unbind(String type) {
+        SYVERIO.getInstance().unbindAccount(rig.game, "{\"accountType\":\"" + type + "\"}");
+    }
 
     private String bound(String type) {
         for (AssociatedAccount account : DataManager.getInstance().getLoginUserInfo().getAssociatedAccounts()) {
@@ -98,17 +106,15 @@ public class BindAccountTest {
     public void bindAndUnbindFromTheGame() throws Exception {
         // Facebook: the channel's token goes to the server's bind
         LoginManager.setNextAccessToken(new AccessToken("fb-token", "fb-bind", new Date(System.currentTimeMillis() + 3600_000)));
-        FenredorSDk.getInstance().bindAccount("facebook", bindListener);
+        bind("facebook");
         awaitResults(1);
         // LINE: its login screen answers through the game's activity result
         LineLoginApi.setNextLogin("line-bind", "line-token");
-        FenredorSDk.getInstance().bindAccount("line", bindListener);
-        shadowOf(Looper.getMainLooper()).idle();
+        bind("line");
         rig.answer(Activity.RESULT_OK, new Intent());
         awaitResults(2);
         // Steam: the bind page binds it and hands back the account, already verified
-        FenredorSDk.getInstance().bindAccount("steam", bindListener);
-        shadowOf(Looper.getMainLooper()).idle();
+        bind("steam");
         ActivityController<FenredorWebLoginActivity> web = Robolectric.buildActivity(FenredorWebLoginActivity.class,
                 shadowOf(rig.game).peekNextStartedActivityForResult().intent).setup();
         WebView view = GameRig.webViewOf(web.get());
@@ -119,7 +125,7 @@ public class BindAccountTest {
         assertEquals("line-bind", bound("line"));
         assertEquals("steam-bind", bound("steam"));
 
-        FenredorSDk.getInstance().unbindAccount("facebook", unbindListener);
+        unbind("facebook");
         awaitResults(4);
         assertEquals(Arrays.asList("bound", "bound", "bound", "unbound"), results);
         assertEquals(null, bound("facebook"));
@@ -128,21 +134,21 @@ public class BindAccountTest {
     @Test
     public void cancelledOrRefusedBindsFail() throws Exception {
         // No Facebook account chosen: the sign-in is cancelled
-        FenredorSDk.getInstance().bindAccount("facebook", bindListener);
+        bind("facebook");
         awaitResults(1);
         // Nothing bound to unbind: the server refuses
-        FenredorSDk.getInstance().unbindAccount("twitter", unbindListener);
+        unbind("twitter");
         awaitResults(2);
         // A Facebook account that already belongs to another game account
-        FenredorSDk.getInstance().logout(rig.game);
+        SYVERIO.getInstance().logout(rig.game, "true");
         LoginManager.setNextAccessToken(new AccessToken("fb-token", "fb-taken", new Date(System.currentTimeMillis() + 3600_000)));
         rig.login();
         rig.tapLoginType("facebook");
         rig.finishLogin();
-        FenredorSDk.getInstance().logout(rig.game);
+        SYVERIO.getInstance().logout(rig.game, "true");
         rig.signInWithGoogle("g-bind");
         LoginManager.setNextAccessToken(new AccessToken("fb-token", "fb-taken", new Date(System.currentTimeMillis() + 3600_000)));
-        FenredorSDk.getInstance().bindAccount("facebook", bindListener);
+        bind("facebook");
         awaitResults(3);
 
         assertEquals(Arrays.asList("bindFailed:1600", "unbindFailed:1601", "bindFailed:1600"), results);

@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -196,7 +197,7 @@ public class GameRig {
         return intent;
     }
 
-    /** Waits for the login success screen, runs it, and returns the uid the game was told of. */
+    /** Waits for the login success screen, runs it until the game hears of the login, and returns the signed-in uid. */
     public String finishLogin() throws InterruptedException {
         List<Intent> started = new ArrayList<>();
         await(() -> {
@@ -207,8 +208,9 @@ public class GameRig {
             }
             return !started.isEmpty();
         });
+        int logins = Collections.frequency(events, "login");
         Robolectric.buildActivity(FenredorLoginSuccessActivity.class, started.get(0)).setup();
-        await(() -> events.contains("login"));
+        await(() -> Collections.frequency(events, "login") > logins);
         return DataManager.getInstance().getLoginUserInfo().getUid();
     }
 
