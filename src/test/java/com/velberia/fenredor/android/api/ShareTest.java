@@ -11,9 +11,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.facebook.share.widget.ShareDialog;
-import com.velberia.fenredor.android.api.callback.ShareCallback;
-import com.velberia.fenredor.android.api.entity.ShareData;
-import com.velberia.fenredor.android.bean.FenredorChannelType;
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.ShareCallBack;
+import com.syverio.client.api.entity.ShareInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,38 +32,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sharing from the game: the system share sheet, and each channel's share intent or the Facebook
- * share dialog with its callback.
+ * Sharing from the game (SYVERIO.xgShareViaChannel): the system share sheet, and each channel's
+ * share intent or the Facebook share dialog with the game's ShareCallBack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private GameRig rig;
     private final List<String> results = new ArrayList<>();
-    private final ShareData data = new ShareData();
 
-    private final ShareCallback callback = new ShareCallback() {
+    private final ShareCallBack callback = new ShareCallBack() {
         @Override
-        public void onShareSuccess() {
+        public void onShareSuccess(Object result) {
             results.add("shared");
         }
 
         @Override
-        public void onShareFail(int errCode, String errorMsg) {
-            results.add("failed:" + errCode);
-        }
-
-        @Override
-        public void onShareCancel(int errCode, String errorMsg) {
-            results.add("cancelled:" + errCode);
+        public void onShareFail(Object result) {
+            results.add("failed:" + result);
         }
     };
 
     @Before
     public void setUp() throws Exception {
         rig = new GameRig(false);
-        data.shareTitle = "#standin";
-        data.shareContent = "Come and play";
-        data.shareLinkUrl = "http://127.0.0.1/game";
     }
 
     @After
@@ -76,8 +70,10 @@ public class ShareTest {
         shadowOf(rig.game.getPackageManager()).installPackage(info);
     }
 
-    private Intent share(FenredorChannelType type) {
-        FenredorSDk.getInstance().share(rig.game, type, data, callback);
+    private Intent share(String channel) throws JSONException {
+        JSONObject info = new JSONObject().put("shareChannel", channel).put("shareTitle", "#standin")
+                .put("shareContent", "Come and play").put("shareLinkUrl", "http://127.0.0.1/game");
+        SYVERIO.getInstance().xgShareViaChannel(rig.game, ShareInfo.parseJson(info), callback);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(rig.game).getNextStartedActivity();
     }
@@ -88,27 +84,27 @@ public class ShareTest {
     }
 
     @Test
-    public void systemShareAndAppChannels() {
-        Intent system = sent(share(FenredorChannelType.UNKNOWN));
+    public void systemShareAndAppChannels() throws Exception {
+        Intent system = sent(share("system"));
         assertEquals(Intent.ACTION_SEND, system.getAction());
         assertNull(system.getPackage());
         assertEquals("Come and play http://127.0.0.1/game", system.getStringExtra(Intent.EXTRA_TEXT));
 
-        Map<FenredorChannelType, String> apps = new LinkedHashMap<>();
-        apps.put(FenredorChannelType.WHATSAPP, "com.whatsapp");
-        apps.put(FenredorChannelType.DISCORD, "com.discord");
-        apps.put(FenredorChannelType.REDDIT, "com.reddit.frontpage");
-        apps.put(FenredorChannelType.TELEGRAM, "org.telegram.messenger");
-        apps.put(FenredorChannelType.INSTAGRAM, "com.instagram.android");
-        apps.put(FenredorChannelType.LINE, "jp.naver.line.android");
-        apps.put(FenredorChannelType.TWITTER, "com.twitter.android");
-        for (Map.Entry<FenredorChannelType, String> app : apps.entrySet()) {
+        Map<String, String> apps = new LinkedHashMap<>();
+        apps.put("WhatsApp", "com.whatsapp");
+        apps.put("Discord", "com.discord");
+        apps.put("Reddit", "com.reddit.frontpage");
+        apps.put("Telegram", "org.telegram.messenger");
+        apps.put("Instagram", "com.instagram.android");
+        apps.put("Line", "jp.naver.line.android");
+        apps.put("Twitter", "com.twitter.android");
+        for (Map.Entry<String, String> app : apps.entrySet()) {
             install(app.getValue());
             Intent sent = sent(share(app.getKey()));
-            assertEquals(app.getKey().toString(), Intent.ACTION_SEND, sent.getAction());
-            assertEquals(app.getKey().toString(), "Come and play http://127.0.0.1/game", sent.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(app.getKey(), Intent.ACTION_SEND, sent.getAction());
+            assertEquals(app.getKey(), "Come and play http://127.0.0.1/game", sent.getStringExtra(Intent.EXTRA_TEXT));
             String target = sent.getComponent() != null ? sent.getComponent().getPackageName() : sent.getPackage();
-            assertEquals(app.getKey().toString(), app.getValue(), target);
+            assertEquals(app.getKey(), app.getValue(), target);
         }
     }
 
@@ -116,21 +112,19 @@ public class ShareTest {
     public void facebookShareDialog() throws Exception {
         install("com.facebook.katana");
         ShareDialog.setNextPostId("post-1");
-        assertNull(share(FenredorChannelType.FACEBOOK));
+        assertNull(share("facebook"));
         // Nothing posted: the share dialog answers cancelled
-        share(FenredorChannelType.FACEBOOK);
+        share("facebook");
 
-        assertEquals(Arrays.asList("shared", "failed:1700"), results);
+        assertEquals(Arrays.asList("shared", "failed:SHARE_CANCELED"), results);
     }
 
     @Test
-    public void missingAppsOnlyTellTheUser() {
-        for (FenredorChannelType type : Arrays.asList(FenredorChannelType.FACEBOOK, FenredorChannelType.TWITTER,
-                FenredorChannelType.WHATSAPP, FenredorChannelType.DISCORD, FenredorChannelType.REDDIT,
-                FenredorChannelType.TELEGRAM, FenredorChannelType.INSTAGRAM, FenredorChannelType.LINE)) {
+    public void missingAppsOnlyTellTheUser() throws Exception {
+        for (String channel : Arrays.asList("facebook", "twitter", "whatsapp", "discord", "reddit", "telegram", "instagram", "line")) {
             ShadowToast.reset();
-            assertNull(type.toString(), share(type));
-            assertNotNull(type.toString(), ShadowToast.getTextOfLatestToast());
+            assertNull(channel, share(channel));
+            assertNotNull(channel, ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, results.size());
     }
