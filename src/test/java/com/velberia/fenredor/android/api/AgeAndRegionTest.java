@@ -7,10 +7,11 @@ import android.app.Dialog;
 import android.util.Log;
 import android.widget.DatePicker;
 
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.GetIPRegionCallback;
+import com.syverio.client.api.callback.PlayerFillAgeCallback;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.FenredorFillAgeDialog;
-import com.velberia.fenredor.android.listener.FillAgeListener;
-import com.velberia.fenredor.android.listener.GetIPRegionListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,42 +30,41 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The age check a game asks for before its store (the stand-in server places 127.0.0.1 in JP),
- * the IP region handed to the game as JSON, and the region report.
+ * The age check a game asks for before its store (SYVERIO.playerFillAge; the stand-in server
+ * places 127.0.0.1 in JP), the IP region handed to the game as JSON (SYVERIO.getIPRegion), and the
+ * region report sent when a role is named (SYVERIO.createRoleName).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgeAndRegionTest {
     private GameRig rig;
     private final List<String> results = new ArrayList<>();
 
-    private final FillAgeListener fillAgeListener = new FillAgeListener() {
-        @Override
-        public void OnFillAgeFinish(String age) {
-            results.add("age:" + age);
-        }
-
-        @Override
-        public void OnFillAgeFail() {
-            results.add("ageFailed");
-        }
-    };
-
-    private final GetIPRegionListener regionListener = new GetIPRegionListener() {
-        @Override
-        public void onGetIPRegionSuccess(String region) {
-            results.add(region);
-        }
-
-        @Override
-        public void onGetIPRegionFail(int code, String errMsg) {
-            results.add("regionFailed:" + code);
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         rig = new GameRig(false);
         rig.signInWithGoogle("g-age");
+        SYVERIO.getInstance().setPlayerFillAgeCallback(new PlayerFillAgeCallback() {
+            @Override
+            public void onFillAgeSuccess(String age) {
+                results.add("age:" + age);
+            }
+
+            @Override
+            public void onFillAgeCancel() {
+                results.add("ageCancelled");
+            }
+        });
+        SYVERIO.getInstance().setGetIPRegionCallback(new GetIPRegionCallback() {
+            @Override
+            public void onGetIPRegionSuccess(String countryInfo) {
+                results.add(countryInfo);
+            }
+
+            @Override
+            public void onGetIPRegionFail(int code, String message) {
+                results.add("regionFailed:" + code);
+            }
+        });
     }
 
     @After
@@ -74,7 +74,7 @@ public class AgeAndRegionTest {
 
     private FenredorFillAgeDialog askAge() throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        FenredorSDk.getInstance().playerFillAge(fillAgeListener);
+        SYVERIO.getInstance().playerFillAge();
         GameRig.await(() -> ShadowDialog.getLatestDialog() instanceof FenredorFillAgeDialog && ShadowDialog.getLatestDialog() != before);
         return (FenredorFillAgeDialog) ShadowDialog.getLatestDialog();
     }
@@ -90,7 +90,7 @@ public class AgeAndRegionTest {
         assertFalse(dialog.isShowing());
 
         // Recorded: the check answers the age without asking again
-        FenredorSDk.getInstance().playerFillAge(fillAgeListener);
+        SYVERIO.getInstance().playerFillAge();
         GameRig.await(() -> results.size() == 2);
         assertEquals(Arrays.asList(age, age), results);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FenredorFillAgeDialog).count());
@@ -101,24 +101,24 @@ public class AgeAndRegionTest {
         FenredorFillAgeDialog dialog = askAge();
         dialog.findViewById(R.id.btn_cancle).performClick();
         rig.stop();
-        FenredorSDk.getInstance().playerFillAge(fillAgeListener);
+        SYVERIO.getInstance().playerFillAge();
         GameRig.await(() -> results.size() == 2);
 
-        assertEquals(Arrays.asList("ageFailed", "ageFailed"), results);
+        assertEquals(Arrays.asList("ageCancelled", "ageCancelled"), results);
     }
 
     @Test
     public void ipRegionAndRegionReport() throws Exception {
-        FenredorSDk.getInstance().getIPRegion(rig.game, regionListener);
+        SYVERIO.getInstance().getIPRegion();
         GameRig.await(() -> results.size() == 1);
         assertEquals("{\"ip\":\"127.0.0.1\",\"country\":\"JP\"}", results.get(0));
 
-        FenredorSDk.getInstance().reportUserRegion("enterGame");
+        SYVERIO.getInstance().createRoleName();
         GameRig.await(() -> ShadowLog.getLogsForTag("fenredor-log SDKManager").stream()
                 .anyMatch(log -> log.type == Log.INFO && log.msg.startsWith("reportUserRegion result, code = 0")));
 
         rig.stop();
-        FenredorSDk.getInstance().getIPRegion(rig.game, regionListener);
+        SYVERIO.getInstance().getIPRegion();
         GameRig.await(() -> results.size() == 2);
         assertEquals("regionFailed:3000", results.get(1));
     }
