@@ -17,6 +17,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.linecorp.linesdk.auth.LineLoginApi;
+import com.syverio.client.api.SYVERIO;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
 import com.velberia.fenredor.android.activity.TwitterWebLoginActivity;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Third-party login from the login dialog a game's login call opens: each channel's stand-in
+ * Third-party login from the login dialog the game's SYVERIO.login opens: each channel's stand-in
  * answer goes to verifyAccount (or is already verified by the web page) and ends in the game's
  * login callback through the success screen.
  */
@@ -66,8 +67,7 @@ public class ThirdPartyLoginTest {
         String uid = rig.finishLogin();
         assertEquals("googleplay", loginType());
         // The same Google account signs in to the same game account
-        rig.events.clear();
-        FenredorSDk.getInstance().logout(rig.game);
+        SYVERIO.getInstance().logout(rig.game, "true");
         GoogleSignIn.setNextSignInAccount(new GoogleSignInAccount("g-100", "id-token", "auth-code-2"));
         rig.login();
         rig.tapLoginType("googleplay");
