@@ -7,8 +7,11 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$out/gen" && mkdir -p "$out/gen" "$out/test-config/com/android/tools"
 args=(-S "$main/res")
 for res in "$aars"/*/res; do args+=(-S "$res"); done
+# The example game's assets (src/test/assets) go only into this resource apk, which only the tests load.
 assets=()
-[ -d "$main/assets" ] && assets=(-A "$main/assets")
+for dir in "$main/assets" "$main/../test/assets"; do
+    if [ -d "$dir" ]; then assets+=(-A "$dir"); fi
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$main/AndroidManifest.xml" -I "$framework" "${args[@]}" "${assets[@]}" \
     --extra-packages "$(cat "$aars/packages.txt")" \
