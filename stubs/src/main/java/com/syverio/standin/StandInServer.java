@@ -29,6 +29,7 @@ public class StandInServer {
         }));
         GameServer.register(this);
         AccountServer.register(this);
+        QuestionnaireServer.register(this);
         server.start();
     }
 
