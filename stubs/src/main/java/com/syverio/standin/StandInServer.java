@@ -30,6 +30,7 @@ public class StandInServer {
         GameServer.register(this);
         AccountServer.register(this);
         QuestionnaireServer.register(this);
+        DataServer.register(this);
         server.start();
     }
 
