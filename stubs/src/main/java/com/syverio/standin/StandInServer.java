@@ -31,6 +31,7 @@ public class StandInServer {
         AccountServer.register(this);
         QuestionnaireServer.register(this);
         DataServer.register(this);
+        PortalServer.register(this);
         server.start();
     }
 
