@@ -68,8 +68,8 @@ public class AgeAndRegionTest {
     }
 
     @After
-    public void tearDown() {
-        rig.stop();
+    public void tearDown() throws Exception {
+        rig.finish();
     }
 
     private FenredorFillAgeDialog askAge() throws InterruptedException {

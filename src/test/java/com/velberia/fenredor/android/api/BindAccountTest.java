@@ -76,8 +76,8 @@ public class BindAccountTest {
     }
 
     @After
-    public void tearDown() {
-        rig.stop();
+    public void tearDown() throws Exception {
+        rig.finish();
     }
 
     private void bind(String type) {

@@ -30,6 +30,7 @@ import com.velberia.fenredor.android.channel.ChannelApi;
 import com.velberia.fenredor.android.manager.common.CallbackManager;
 import com.velberia.fenredor.android.manager.common.ChannelManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
+import com.velberia.fenredor.android.utils.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -62,6 +64,8 @@ public class GameRig {
     public final List<String> events = new ArrayList<>();
     public final StandInServer server;
     public final GameActivity game;
+    private static final String SDK_ENV = "com.velberia.fenredor.sdk_env";
+    private final String manifestUrl;
 
     public static class GameActivity extends Activity {
         @Override
@@ -75,29 +79,18 @@ public class GameRig {
         server = new StandInServer(0);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.applicationInfo.metaData.putString("com.velberia.fenredor.sdk_env", server.url());
+        manifestUrl = info.applicationInfo.metaData.getString(SDK_ENV);
+        info.applicationInfo.metaData.putString(SDK_ENV, server.url());
+        SYVERIO.getInstance().onApplicationAttachBaseContext(app);
+        // The game's settings (the app's local copy of sdk_config.properties) name this test's server.
         FileOutputStream out = new FileOutputStream(new File(app.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties"));
         out.write(("XgChannelId=fenredor\nXgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgAuthUrl=" + server.url()
                 + "/auth\nXgPlanId=1\nXgApiVersion=3.2.0\nappId=" + APP_ID + "\nappKey=" + APP_KEY
                 + "\nsdk_env={\"sdkserver\":\"" + server.url() + "\"}\ngoogleClientId=stand-in-client\nfacebookEnableWeb=" + webFacebook + "\n").getBytes("ISO-8859-1"));
         out.close();
-        // The channels are loaded once per process, as in an app.
-        if (SDKFactory.getSDKs().isEmpty()) {
-            SYVERIO.getInstance().onApplicationAttachBaseContext(app);
-        } else {
-            XGInfo.loadFromLocalConfig(app);
-        }
+        XGInfo.loadFromLocalConfig(app);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // The clock starts again with each test, the fast-click guard's last tap doesn't.
-        java.lang.reflect.Field lastClick = com.velberia.fenredor.android.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
-        // Channels of an earlier init stay subscribed to the event bus; only this init's may answer.
-        for (ChannelApi channel : ChannelManager.getInstance().getChannelList().values()) {
-            if (EventBus.getDefault().isRegistered(channel)) {
-                EventBus.getDefault().unregister(channel);
-            }
-        }
+        forgetProcessState();
         SYVERIO.getInstance().setUserCallBack(new UserCallBack() {
             @Override public void onLoginSuccess(int code, String authInfo) { events.add("login"); }
             @Override public void onLoginFail(int code, String msg, String channelInfo) { events.add("loginFailed:" + channelInfo); }
@@ -141,6 +134,39 @@ public class GameRig {
         if (!stopped) {
             stopped = true;
             server.stop();
+        }
+    }
+
+    /**
+     * Ends the test's game: the account SDK goes back to the manifest's server, the settings to the
+     * app's own sdk_config.properties, and what outlives a test in this process (the loaded
+     * channels, the fast-click guard's last tap, channels subscribed to the event bus) is
+     * forgotten, so the next test starts as a new game process.
+     */
+    public void finish() throws Exception {
+        stop();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(SDK_ENV, manifestUrl);
+        FenredorSDk.getInstance().setServerUrl(manifestUrl);
+        SDKFactory.getSDKs().clear();
+        XGInfo.loadFromAssertConfig(app);
+        forgetProcessState();
+    }
+
+    private static void forgetProcessState() throws Exception {
+        // The clock starts again with each test, the fast-click guard's last tap doesn't.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
+        // No account SDK init has finished yet in a new process.
+        Field initResult = CallbackManager.class.getDeclaredField("initResult");
+        initResult.setAccessible(true);
+        initResult.set(CallbackManager.getInstance(), null);
+        // Channels of an earlier init stay subscribed to the event bus; only the current init's may answer.
+        for (ChannelApi channel : ChannelManager.getInstance().getChannelList().values()) {
+            if (EventBus.getDefault().isRegistered(channel)) {
+                EventBus.getDefault().unregister(channel);
+            }
         }
     }
 

@@ -58,8 +58,8 @@ public class ShareTest {
     }
 
     @After
-    public void tearDown() {
-        rig.stop();
+    public void tearDown() throws Exception {
+        rig.finish();
     }
 
     private void install(String packageName) {

@@ -44,8 +44,8 @@ public class ThirdPartyLoginTest {
     private GameRig rig;
 
     @After
-    public void tearDown() {
-        rig.stop();
+    public void tearDown() throws Exception {
+        rig.finish();
     }
 
     private void openLogin(boolean webFacebook) throws Exception {
