@@ -657,6 +657,10 @@ public class XGChannelImpl extends XGChannel {
     @Override // com.syverio.client.inner.XGChannel
     public void onResume(Activity activity) {
         super.onResume(activity);
+        XGChannel googleService = this.googleService;
+        if (googleService != null) {
+            googleService.onResume(activity);
+        }
         XGChannel huaweiPayService = this.huaweiPayService;
         if (huaweiPayService != null) {
             huaweiPayService.onResume(activity);
