@@ -316,6 +316,7 @@ public class GooglePayImpl extends XGChannel {
                 mPayCallBack.onPayFail(mPayInfo, mPayResult);
             }
             reportPayFailed(mPayInfo, mPayResult);
+            mPayResult = null;
         }
 
         if (purchases != null) {
@@ -342,6 +343,7 @@ public class GooglePayImpl extends XGChannel {
                 mPayCallBack.onPayCancel(mPayInfo, mPayResult);
             }
             reportPayCancel(mPayInfo, mPayResult);
+            mPayResult = null;
         }
 
         if (purchases != null) {
@@ -363,8 +365,9 @@ public class GooglePayImpl extends XGChannel {
             return;
         }
 
-        // mPayResult is only set once an order has been created. Purchases that arrive without a
-        // pending pay are only notified to the server, with no game callback or report.
+        // mPayResult is only set once an order has been created and cleared once its result is
+        // given. Purchases that arrive without a pending pay are only notified to the server, with
+        // no game callback or report.
         if (mPayResult != null && mPayInfo != null) {
             mPayResult.setChannelCode(String.valueOf(code));
             mPayResult.setChannelMsg(msg);
@@ -375,6 +378,7 @@ public class GooglePayImpl extends XGChannel {
                 mPayCallBack.onPaySuccess(mPayInfo, mPayResult);
             }
             reportPaySuccess(mPayInfo, mPayResult);
+            mPayResult = null;
         }
 
         for (Purchase purchase : purchases) {
@@ -554,9 +558,7 @@ public class GooglePayImpl extends XGChannel {
                                                  List<ProductDetails> productDetailsList) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // The details list is put into the JSON as given, not converted field by
-                    // field.
-                    jsonObject.put("productDetailsList", productDetailsList);
+                    jsonObject.put("productDetailsList", new JSONArray(productDetailsList));
                     genericCallBack.onXGGenericCallBack(XGErrorCode.SUCCESS, customInfo, jsonObject.toString());
                 } catch (JSONException e) {
                     genericCallBack.onXGGenericCallBack(9999, customInfo, e.getMessage());

@@ -291,8 +291,7 @@ public class BillingUtil implements PurchasesUpdatedListener {
     }
 
     public void consumeAsync(final ConsumeParams consumeAsync) {
-        // A token already queued is skipped. Tokens are never removed, so the same token cannot be
-        // consumed again on this instance.
+        // A token already queued is skipped until its consume answers.
         if (mTokensToBeConsumed == null) {
             mTokensToBeConsumed = new HashSet<>();
         } else if (mTokensToBeConsumed.contains(consumeAsync.getPurchaseToken())) {
@@ -305,6 +304,7 @@ public class BillingUtil implements PurchasesUpdatedListener {
 
             @Override
             public void onConsumeResponse(final BillingResult billingResult, String purchaseToken) {
+                mTokensToBeConsumed.remove(purchaseToken);
                 mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult);
             }
         };
