@@ -11,8 +11,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -34,8 +37,9 @@ import javax.crypto.spec.SecretKeySpec;
  * can't be had here. Set the SDK's {@code XgAuthUrl} to {@code {url}/auth}, {@code XgRechargeUrl} to
  * {@code {url}/recharge}, {@code XgActivityUrl} to {@code {url}/activity} and {@code XgMonitorUrl} to
  * {@code {url}/monitor}. It checks the XG sign with the game's app key from {@link GameData},
- * decrypts what the client encrypts, keeps orders, mobile bindings, gift exchanges and monitor
- * events in memory and answers from them. It never accepts an activation code; whether a game asks
+ * decrypts what the client encrypts, keeps orders (Google purchases delivered to them once their
+ * signature checks out with the game's {@code google_EncodedPublicKey}), mobile bindings, gift
+ * exchanges and monitor events in memory and answers from them. It never accepts an activation code; whether a game asks
  * for one comes from its stored game config.
  */
 public class GameServer {
@@ -81,6 +85,8 @@ public class GameServer {
         s.handle("/recharge/pay/cancel-order/", g.query((game, p, e) -> g.setStatus(p, "0", "3")));
         s.handle("/recharge/pay/testchannel-notify/", g.query((game, p, e) -> g.setStatus(p, "0", "1")));
         s.handle("/recharge/pay/query-order-status/", g.query(g::orderStatus));
+        s.handle("/recharge/pay-notify/google/", g::googleNotify);
+        s.handle("/recharge/subscription/", g.query(g::subscription));
         s.handle("/activity/sms-captcha/v3", g.envelope(g::smsCaptcha));
         s.handle("/activity/push/bind-mobile-service/v3", g.envelope(g::bindMobile));
         s.handle("/activity/bind_mobile/", g::queryBinding);
@@ -289,6 +295,129 @@ public class GameServer {
         d.addProperty("status", Integer.parseInt(str(order, "status")));
         reply.add("data", d);
         return reply;
+    }
+
+    /**
+     * The Google pay notify {INAPP_PURCHASE_DATA, INAPP_DATA_SIGNATURE} (plus roleId, uid, zoneId,
+     * serverId, planId for a purchase made outside the SDK's flow): the purchase data must carry the
+     * game's Google key's SHA1withRSA signature and be purchased; then the order it names
+     * (obfuscatedProfileId) must be this game's Google order for its product and uid, and is
+     * delivered (status 1); a purchase without one is delivered to the role as a new paid order. A
+     * token is delivered once; notifying it again answers the same order. Answers HTTP 200 only when
+     * delivered, as the client consumes on 200 and retries otherwise.
+     */
+    private void googleNotify(HttpExchange e) throws IOException {
+        String path = e.getRequestURI().getPath();
+        String[] parts = path.split("/");
+        JsonObject game = data.game("xgAppId", parts[parts.length - 2]);
+        JsonObject body = JsonParser.parseString(Http.body(e)).getAsJsonObject();
+        String purchaseData = str(body, "INAPP_PURCHASE_DATA");
+        JsonObject reply;
+        if (game == null || !game.has("google_EncodedPublicKey")) {
+            reply = result(UNKNOWN_APP, "unknown app or no Google key " + parts[parts.length - 2]);
+        } else if (!googleSigned(purchaseData, str(body, "INAPP_DATA_SIGNATURE"), str(game, "google_EncodedPublicKey"))) {
+            reply = result(BAD_SIGN, "purchase signature mismatch");
+        } else {
+            synchronized (this) {
+                reply = deliver(game, JsonParser.parseString(purchaseData).getAsJsonObject(), body);
+            }
+        }
+        Http.send(e, reply.get("code").getAsInt() == OK ? 200 : 400, "application/json", reply.toString());
+    }
+
+    private JsonObject deliver(JsonObject game, JsonObject purchase, JsonObject body) {
+        String token = str(purchase, "purchaseToken");
+        if (purchase.get("purchaseState").getAsInt() != 1 || isEmpty(token)) {
+            return result(BAD_REQUEST, "purchase is not purchased");
+        }
+        String appId = str(game, "xgAppId");
+        JsonObject order;
+        if (purchase.has("obfuscatedProfileId")) {
+            order = orders.get(str(purchase, "obfuscatedProfileId"));
+            if (order == null || !appId.equals(str(order, "xgAppId")) || !"google".equals(str(order, "channelId"))
+                    || !str(order, "productId").equals(str(purchase, "productId"))
+                    || !str(order, "uid").equals(str(purchase, "obfuscatedAccountId"))) {
+                return result(BAD_REQUEST, "no Google order " + str(purchase, "obfuscatedProfileId") + " for this purchase");
+            }
+        } else {
+            if (isEmpty(str(body, "uid")) || isEmpty(str(body, "roleId"))) {
+                return result(BAD_REQUEST, "uid and roleId are needed");
+            }
+            order = null;
+            for (JsonObject o : orders.values()) {
+                if (token.equals(str(o, "purchaseToken"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                order = new JsonObject();
+                for (String k : new String[] {"uid", "roleId", "zoneId", "serverId", "planId"}) {
+                    order.addProperty(k, str(body, k));
+                }
+                order.addProperty("xgAppId", appId);
+                order.addProperty("channelId", "google");
+                order.addProperty("productId", str(purchase, "productId"));
+                order.addProperty("tradeNo", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + (100000 + random.nextInt(900000)));
+                order.addProperty("status", "0");
+                orders.put(str(order, "tradeNo"), order);
+            }
+        }
+        if ("1".equals(str(order, "status")) && !token.equals(str(order, "purchaseToken"))) {
+            return result(BAD_REQUEST, "order " + str(order, "tradeNo") + " was paid by another purchase");
+        }
+        if (!"1".equals(str(order, "status"))) {
+            for (JsonObject o : orders.values()) {
+                if (token.equals(str(o, "purchaseToken"))) {
+                    return result(BAD_REQUEST, "purchase was delivered to order " + str(o, "tradeNo"));
+                }
+            }
+            order.addProperty("status", "1");
+            order.addProperty("purchaseToken", token);
+            order.addProperty("googleOrderId", str(purchase, "orderId"));
+            order.addProperty("purchaseTime", str(purchase, "purchaseTime"));
+        }
+        JsonObject reply = result(OK, "success");
+        JsonObject d = new JsonObject();
+        d.addProperty("tradeNo", str(order, "tradeNo"));
+        d.addProperty("status", 1);
+        reply.add("data", d);
+        return reply;
+    }
+
+    /** Whether the role holds a delivered Google purchase of the product: the newest such order. */
+    private JsonObject subscription(JsonObject game, Map<String, String> p, HttpExchange e) {
+        JsonObject found = null;
+        for (JsonObject order : orders.values()) {
+            if (str(game, "xgAppId").equals(str(order, "xgAppId")) && "google".equals(str(order, "channelId"))
+                    && "1".equals(str(order, "status")) && String.valueOf(p.get("productId")).equals(str(order, "productId"))
+                    && String.valueOf(p.get("uid")).equals(str(order, "uid"))
+                    && String.valueOf(p.get("roleId")).equals(str(order, "roleId"))) {
+                found = order;
+            }
+        }
+        JsonObject reply = result(OK, "success");
+        JsonObject d = new JsonObject();
+        d.addProperty("productId", p.get("productId"));
+        d.addProperty("subscribed", found != null);
+        if (found != null) {
+            d.addProperty("tradeNo", str(found, "tradeNo"));
+            d.addProperty("googleOrderId", str(found, "googleOrderId"));
+            d.addProperty("purchaseTime", str(found, "purchaseTime"));
+        }
+        reply.add("data", d);
+        return reply;
+    }
+
+    /** A Play purchase signature: SHA1withRSA over the purchase data, Base64, checked with the game's X.509 public key (Base64). */
+    private static boolean googleSigned(String purchaseData, String signature, String publicKey) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey))));
+            verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (RuntimeException | java.security.GeneralSecurityException ex) {
+            return false;
+        }
     }
 
     /**
