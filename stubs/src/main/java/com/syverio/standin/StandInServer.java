@@ -30,6 +30,7 @@ public class StandInServer {
         GameServer.register(this);
         AccountServer.register(this);
         DataServer.register(this);
+        PortalServer.register(this);
         server.start();
     }
 
