@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -33,6 +34,7 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -99,7 +101,7 @@ public class GooglePayImplTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         File config = new File(activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties");
         try (FileOutputStream out = new FileOutputStream(config)) {
-            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgPlanId=1\nXgChannelId=fenredor\n"
+            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgPlanId=1\nXgChannelId=fenredor\nXgApiVersion=3.3.0\n"
                     + "XgRechargeUrl=" + server.url() + "/recharge\n").getBytes(StandardCharsets.ISO_8859_1));
         }
         XGInfo.loadFromLocalConfig(activity);
@@ -218,6 +220,16 @@ public class GooglePayImplTest {
     public void unpaidDefaultEndsInCancelAndLeavesTheOrderOpen() throws Exception {
         String tradeNo = cancelledPay();
         assertEquals(0, orderStatus(tradeNo));
+    }
+
+    @Test
+    public void bindCancelBroadcastCancelsThePay() throws Exception {
+        cancelledPay();
+        activity.sendBroadcast(new Intent("xg.bind.cancel.action").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("cancel", "cancel"), results);
+        assertEquals(2100, payResults.get(1).getCode());
     }
 
     @Test
