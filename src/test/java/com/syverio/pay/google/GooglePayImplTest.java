@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.syverio.client.api.XGErrorCode;
 import com.syverio.client.api.callback.PayCallBack;
 import com.syverio.client.api.entity.PayInfo;
 import com.syverio.client.api.entity.PayResult;
@@ -214,6 +215,25 @@ public class GooglePayImplTest {
         assertEquals("game-1", result.getGameTradeNo());
         // the server's order was delivered by the notify, and the purchase consumed after it
         assertEquals(1, orderStatus(result.getXgTradeNo()));
+    }
+
+    @Test
+    public void subscriptionQueryAnswersFromTheRolesDeliveredPurchase() throws Exception {
+        BillingClient.setNextPurchase(Purchase.PurchaseState.PURCHASED, playKey);
+        google.pay(activity, payInfo(PRODUCT), callBack);
+        await(() -> !results.isEmpty() && owned().isEmpty());
+
+        List<Object> answer = Collections.synchronizedList(new ArrayList<>());
+        String role = new JSONObject().put("uid", "u-42").put("roleId", "r-7").put("zoneId", "1").put("serverId", "2")
+                .put("productId", PRODUCT).toString();
+        ((GooglePayImpl) google).getProductSubscription(PRODUCT, (code, info, result) -> {
+            answer.add(result);
+            answer.add(code);
+        }, role);
+        await(() -> answer.size() == 2);
+
+        assertEquals(XGErrorCode.SUCCESS, answer.get(1));
+        assertTrue(new JSONObject((String) answer.get(0)).getJSONObject("data").getBoolean("subscribed"));
     }
 
     @Test
