@@ -463,11 +463,11 @@ public class GooglePayImpl extends XGChannel {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        // The receiver field is not cleared after unregistering, so a later onResume on this
-        // instance will not register it again.
         mBillingUtil.destroy();
-        if (xgGoogleBroadcastReceiver != null)
+        if (xgGoogleBroadcastReceiver != null) {
             activity.unregisterReceiver(xgGoogleBroadcastReceiver);
+            xgGoogleBroadcastReceiver = null;
+        }
     }
 
     public String queryPurchases(String customInfoString, XGGenericCallBack genericCallBack, String channelCustomInfoString) {
