@@ -243,8 +243,14 @@ public class GooglePayImplTest {
     }
 
     @Test
-    public void bindCancelBroadcastCancelsThePay() throws Exception {
+    public void bindCancelBroadcastCancelsThePayAlsoAfterTheActivityIsRecreated() throws Exception {
         cancelledPay();
+        google.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        google.onCreate(activity);
+        google.onResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
         activity.sendBroadcast(new Intent("xg.bind.cancel.action").setPackage(activity.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
 
