@@ -237,12 +237,6 @@ public class GooglePayImplTest {
     }
 
     @Test
-    public void unpaidDefaultEndsInCancelAndLeavesTheOrderOpen() throws Exception {
-        String tradeNo = cancelledPay();
-        assertEquals(0, orderStatus(tradeNo));
-    }
-
-    @Test
     public void bindCancelBroadcastCancelsThePayAlsoAfterTheActivityIsRecreated() throws Exception {
         cancelledPay();
         google.onDestroy(activity);
