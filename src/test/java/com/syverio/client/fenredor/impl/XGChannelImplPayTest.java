@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.syverio.client.api.SDKFactory;
@@ -151,5 +153,27 @@ public class XGChannelImplPayTest {
 
         assertEquals("success", results.get(0));
         assertTrue(payResults.get(0).getXgTradeNo().length() > 0);
+        // the notify to the server ends in the consume
+        for (int i = 0; i < 500 && !owned().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(owned().isEmpty());
+    }
+
+    private List<Purchase> owned() {
+        List<Purchase> owned = new ArrayList<>();
+        BillingClient store = BillingClient.newBuilder(activity).setListener((r, p) -> { }).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                store.queryPurchasesAsync(BillingClient.ProductType.INAPP, (r, p) -> owned.addAll(p));
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return owned;
     }
 }
