@@ -20,6 +20,7 @@ import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.PayCallBack;
 import com.syverio.client.api.entity.PayInfo;
 import com.syverio.client.api.entity.PayResult;
+import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.core.service.OrderService;
 import com.syverio.standin.StandInServer;
 
@@ -85,12 +86,6 @@ public class XGChannelImplPayTest {
     public void setUp() throws Exception {
         server = new StandInServer(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File config = new File(activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties");
-        try (FileOutputStream out = new FileOutputStream(config)) {
-            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgPlanId=1\nXgChannelId=fenredor\n"
-                    + "XgApiVersion=3.3.0\nXgRechargeUrl=" + server.url() + "/recharge\nXgAuthUrl=" + server.url() + "/auth\n"
-                    + "sdk_env={\"sdkserver\":\"" + server.url() + "\"}\n").getBytes(StandardCharsets.ISO_8859_1));
-        }
         OrderService.isPaying = false;
         BillingClient.setProducts(Collections.singletonList(new ProductDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\","
                 + "\"title\":\"100 gems\",\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":1990000,"
@@ -98,6 +93,14 @@ public class XGChannelImplPayTest {
         BillingClient.setOwnedPurchases(BillingClient.ProductType.INAPP, new ArrayList<>());
 
         SDKFactory.load(activity);
+        // the settings of this test's server in place of the example's copied from the assets
+        File config = new File(activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties");
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgPlanId=1\nXgChannelId=fenredor\n"
+                    + "XgApiVersion=3.3.0\nXgRechargeUrl=" + server.url() + "/recharge\nXgAuthUrl=" + server.url() + "/auth\n"
+                    + "sdk_env={\"sdkserver\":\"" + server.url() + "\"}\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        XGInfo.loadFromLocalConfig(activity);
         SYVERIO.getInstance().channelOnCreate(activity, null);
         SYVERIO.getInstance().onResume(activity);
         shadowOf(Looper.getMainLooper()).idle();
