@@ -266,7 +266,7 @@ public class SYVERIOCocos2dxCallBack implements UserCallBack, ExitCallBack,PayCa
         SYVERIOCocos2dxWrapper.getInstance().getGlSurfaceView().queueEvent(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxActivityCallBack.onSendCaptchaFinish(mResponseInfo.getCode(), mResponseInfo.getMsg());
+                Cocos2dxActivityCallBack.onBindMobileFinish(mResponseInfo.getCode(), mResponseInfo.getMsg());
             }
         });
     }
@@ -299,7 +299,7 @@ public class SYVERIOCocos2dxCallBack implements UserCallBack, ExitCallBack,PayCa
         SYVERIOCocos2dxWrapper.getInstance().getGlSurfaceView().queueEvent(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByUid(mResponseInfo.getCode(), mResponseInfo.getMsg());
+                Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByMobile(mResponseInfo.getCode(), mResponseInfo.getMsg());
             }
         });
     }

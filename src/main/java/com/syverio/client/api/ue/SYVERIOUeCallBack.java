@@ -283,7 +283,7 @@ public class SYVERIOUeCallBack implements UserCallBack, ExitCallBack,
 	@Override
 	public void onGetBindInfoByMobile(ResponseInfo responseInfo){
 		XGLog.i("QueryMobileInfoCallBack onGetBindInfoByMobile");
-		UeQueryMobileInfoCallBack.onGetBindInfoByUid(responseInfo.getCode(), responseInfo.getMsg());
+		UeQueryMobileInfoCallBack.onGetBindInfoByMobile(responseInfo.getCode(), responseInfo.getMsg());
 	}
 
 	@Override
