@@ -846,7 +846,7 @@ public class SYVERIOUnity3DWrapper {
     }
 
     public void trackAdjustAdRevenue(String adjustLocalInfoJson) {
-        SYVERIO.getInstance().trackAdjustEvent(adjustLocalInfoJson);
+        SYVERIO.getInstance().trackAdjustAdRevenue(adjustLocalInfoJson);
     }
 
     public void trackAppsflyerEvent(String eventName, String parameters) {

@@ -65,6 +65,7 @@ public class MessageUnity3DWrapper {
 	
 	
 	public void startXGMsgPush(String info) {
+		MessageHandler.getInstance().startXGMsgPush(info);
 	}
 
 	/**
