@@ -58,6 +58,8 @@ public class SYVERIOUnity3DWrapperTest {
     @After
     public void restoreStdout() {
         System.setOut(stdout);
+        // SYVERIO lives as long as the sandbox: later tests must not find Unity's exit callback.
+        SYVERIO.getInstance().setExitCallBack(null);
     }
 
     /** The messages Unity received, as "method(payload)". */
