@@ -13,15 +13,14 @@ import com.syverio.message.impl.MessageActivityHandler;
 import com.syverio.message.impl.MessageApplicationHandler;
 import com.syverio.message.impl.MessageMonitor;
 import com.syverio.standin.StandInServer;
+import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,15 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Calls the bridge as Unity's C# does; what Unity would receive is read from the lines the
  * UnityPlayer stand-in prints for each UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XGApplication.class)
+// Its own sandbox (the one instrumented package tells it apart), so the SDKs' singletons start as
+// in a new game process, without the activity an earlier test class's game left in them.
+@Config(application = XGApplication.class, instrumentedPackages = "com.syverio.client.api.unity3d")
 public class SYVERIOUnity3DWrapperTest {
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -85,27 +88,24 @@ public class SYVERIOUnity3DWrapperTest {
 
     @Test
     public void initAndLoginAnswersReachUnity() throws Exception {
-        // Started by its activity, with Unity registering for the answers and asking for a login.
-        StandInServer server = new StandInServer(0);
+        // The game's settings (test assets) name the stand-in server on this port.
+        StandInServer server = new StandInServer(18601);
+        // A device without Play services.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {
-            // The game's config as the SDK unpacks it, then the app starts with it.
-            Application app = RuntimeEnvironment.getApplication();
-            FileOutputStream config = new FileOutputStream(new File(app.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties"));
-            config.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgChannelId=fenredor\nXgPlanId=1\n"
-                    + "XgAuthUrl=" + server.url() + "/auth\nsdk_env={\"sdkserver\":\"" + server.url() + "\"}\n").getBytes("ISO-8859-1"));
-            config.close();
-            SYVERIO.getInstance().onApplicationAttachBaseContext(app);
-            SYVERIO.getInstance().onApplicationCreate(app);
-
             Robolectric.buildActivity(XGUnityActivityForV4.class).setup();
             SYVERIOUnity3DWrapper.getInstance().setCallback();
             SYVERIOUnity3DWrapper.getInstance().login("");
 
-            // Init is answered as soon as the channel starts; the account SDK has no keys in this
-            // config, so it can't start and the login fails with the channel's code.
-            assertEquals(Arrays.asList("OnInitSuccess()",
-                    "OnLoginFail({\"code\":1100,\"msg\":\"login failed\",\"channelCode\":\"1100\"})"),
-                    awaitUnityMessages(2));
+            // The player closes the account SDK's login dialog.
+            for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof FenredorAccountLoginDialog); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            ShadowDialog.getLatestDialog().findViewById(R.id.lyt_close).performClick();
+
+            assertEquals(Arrays.asList("OnInitSuccess()", "OnLoginCancel()"), awaitUnityMessages(2));
         } finally {
             server.stop();
         }
