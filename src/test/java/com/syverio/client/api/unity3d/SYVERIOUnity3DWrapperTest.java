@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.syverio.adjust.XGAdjust;
-import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.XGApplication;
 import com.syverio.client.api.entity.PayInfo;
 import com.syverio.client.message.unity3d.MessageUnity3DWrapper;
@@ -61,8 +60,6 @@ public class SYVERIOUnity3DWrapperTest {
     @After
     public void restoreStdout() {
         System.setOut(stdout);
-        // SYVERIO lives as long as the sandbox: later tests must not find Unity's exit callback.
-        SYVERIO.getInstance().setExitCallBack(null);
     }
 
     /** The messages Unity received, as "method(payload)". */
