@@ -98,7 +98,7 @@ public class SYVERIOTest {
     }
 
     @Test
-    public void emailLoginThenLogoutThenExit() throws Exception {
+    public void emailLoginLogoutPayAndExit() throws Exception {
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         String email = "player" + System.nanoTime() + "@example.com";
         register(game, email, "Secret123");
@@ -121,6 +121,10 @@ public class SYVERIOTest {
         new XGLoginModel().login(authInfo.getString("authToken"), authInfo.getString("uid"), (code, result) -> check.set(result));
         idleUntil(() -> check.get() != null);
         assertEquals(0, new JSONObject(check.get()).getInt("code"));
+
+        // Nothing is bought without a purchase: the billing stand-in answers unpaid
+        game.buy("gems_100", 100);
+        idleUntil(() -> last(game).matches("onPay(Fail|Cancel).*"));
 
         game.onBackPressed();
         assertEquals("onNoChannelExiter[]", last(game));
