@@ -254,13 +254,16 @@ public class AccountServer {
         if ("mail".equals(type)) {
             String email = p.get("email");
             int errors = passwordErrors.getOrDefault(email, 0);
-            if (errors >= MAX_PASSWORD_ERRORS && isEmpty(p.get("ext"))) {
+            // An app whose config closes the captcha can't answer one: its logins send an empty ext.
+            boolean captcha = !app.getAsJsonObject("accountConfig").has("closeGeetest")
+                    || !app.getAsJsonObject("accountConfig").get("closeGeetest").getAsBoolean();
+            if (captcha && errors >= MAX_PASSWORD_ERRORS && isEmpty(p.get("ext"))) {
                 return result(TOO_MANY_PASSWORD_ERRORS, "too many password errors, verify first");
             }
             Account a = byEmail(email);
             if (a == null || !a.password.equals(decrypt(p.get("password")))) {
                 passwordErrors.put(email, errors + 1);
-                return result(errors + 1 >= MAX_PASSWORD_ERRORS ? TOO_MANY_PASSWORD_ERRORS : WRONG_PASSWORD, "account or password wrong");
+                return result(captcha && errors + 1 >= MAX_PASSWORD_ERRORS ? TOO_MANY_PASSWORD_ERRORS : WRONG_PASSWORD, "account or password wrong");
             }
             passwordErrors.remove(email);
             return a.cancelling ? cancelling(app, a) : user(app, a, false);

@@ -161,10 +161,12 @@ public class FenredorUserCenterDialog extends BaseDialog implements View.OnClick
             }
 
             // 关联账号入口点击事件
-            if (FenredorFunction.FunctionType.ASSOCIATED_ACCOUNT == function.getType()) {
-                // An associated-account row is clickable as a whole, while other rows react only
-                // to their button. A recycled holder can keep its old item or button listener,
-                // since neither is cleared here.
+            if (FenredorFunction.FunctionType.ASSOCIATED_ACCOUNT == function.getType()
+                    || FenredorFunction.FunctionType.SWITCH_ACCOUNT == function.getType()) {
+                // The associated-account and switch-account rows are clickable as a whole (the
+                // switch-account row hides its button), while other rows react only to their
+                // button. A recycled holder can keep its old item or button listener, since
+                // neither is cleared here.
                 holder.itemView.setOnClickListener(v -> {
                     if (null != listener) {
                         listener.onItemClick(holder.itemView, function);

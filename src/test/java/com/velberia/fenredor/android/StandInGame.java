@@ -1,0 +1,216 @@
+package com.velberia.fenredor.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syverio.standin.StandInServer;
+import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.api.FenredorSDk;
+import com.velberia.fenredor.android.api.InitParam;
+import com.velberia.fenredor.android.api.callback.InitCallback;
+import com.velberia.fenredor.android.api.callback.LoginCallback;
+import com.velberia.fenredor.android.api.callback.TrackEventCallback;
+import com.velberia.fenredor.android.api.entity.UserData;
+import com.velberia.fenredor.android.network.RetrofitManager;
+import com.velberia.fenredor.android.network.entity.RequestLogin;
+import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
+import com.velberia.fenredor.android.utils.ClickUtils;
+import com.velberia.fenredor.android.utils.RSAUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game under Robolectric with FenredorSDk initialised against a fresh stand-in account server:
+ * it records the game's callbacks, types into and clicks the SDK's dialogs, launches the
+ * activities the SDK starts and reads the codes the server mails.
+ */
+public class StandInGame {
+    public static final String APP_ID = "200001";
+    public static final String APP_KEY = "c7e14a9b2d5f4e8a9b3c6d1e0f2a4b5c";
+    /** The stand-in app whose config keeps the captcha on. */
+    public static final String CAPTCHA_APP_ID = "200002";
+    public static final String CAPTCHA_APP_KEY = "1b4d7f0a3c6e4b9d8a2c5e7f1a3b6d9c";
+
+    public final StandInServer server;
+    public final Activity activity;
+    /** The game's callbacks in order: "init", "login uid token", "failed code", "cancel", "logout". */
+    public final List<String> callbacks = new ArrayList<>();
+    /** The intents the SDK started besides its login-success screen (e.g. the browser). */
+    public final List<Intent> started = new ArrayList<>();
+    public UserData lastLogin;
+
+    private StandInGame(StandInServer server, Activity activity) {
+        this.server = server;
+        this.activity = activity;
+    }
+
+    public static StandInGame start() throws Exception {
+        return start(APP_ID, APP_KEY);
+    }
+
+    public static StandInGame start(String appId, String appKey) throws Exception {
+        StandInServer server = new StandInServer(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("com.velberia.fenredor.sdk_env", server.url());
+        // The SDK's singletons outlive a test: the client is rebuilt for this run's server, and
+        // the fast-click guard forgets the clock of the test before.
+        FenredorSDk.getInstance().setServerUrl(server.url());
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
+        StandInGame game = new StandInGame(server, activity);
+        // The channel hands the SDK its reporting target; here the reports go nowhere.
+        FenredorSDk.setTrackEventCallback(new TrackEventCallback() {
+            @Override
+            public void trackWhaleSdkEvent(String eventId, String eventDesc, int eventValue, JSONObject jsonObject) {
+            }
+
+            @Override
+            public void trackXGMonitorEvent(String eventId, String eventDesc, String eventValue, JSONObject jsonObject) {
+            }
+        });
+        FenredorSDk.getInstance().setLoginCallback(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(UserData userData) {
+                game.lastLogin = userData;
+                game.callbacks.add("login " + userData.getUid());
+            }
+
+            @Override
+            public void onLoginFailed(int errCode, String errMsg) {
+                game.callbacks.add("failed " + errCode);
+            }
+
+            @Override
+            public void onLoginCancel() {
+                game.callbacks.add("cancel");
+            }
+
+            @Override
+            public void onLogoutFinish() {
+                game.callbacks.add("logout");
+            }
+        });
+        FenredorSDk.getInstance().init(activity, new InitParam.Builder().setAppId(appId).setAppKey(appKey)
+                .setInitCallback(new InitCallback() {
+                    @Override
+                    public void onInitSuccess() {
+                        game.callbacks.add("init");
+                    }
+
+                    @Override
+                    public void onInitFailed() {
+                        game.callbacks.add("init failed");
+                    }
+                }).build());
+        game.await(() -> game.callbacks.contains("init"));
+        return game;
+    }
+
+    /** Runs the main looper (and the screens the SDK starts) until the condition holds, at most 10 s. */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out; callbacks " + callbacks, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the game got the callback (e.g. "login 10000001" or "failed 1100"). */
+    public void awaitCallback(String prefix) throws InterruptedException {
+        await(() -> callbacks.stream().anyMatch(c -> c.startsWith(prefix)));
+    }
+
+    /** Runs what is due on the main looper; a started login-success screen is launched as Android would. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && FenredorLoginSuccessActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildActivity(FenredorLoginSuccessActivity.class, intent).setup();
+            } else {
+                started.add(intent);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The newest showing dialog of this type, waiting for it to open. */
+    public <T extends Dialog> T dialog(Class<T> type) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found.add(type.cast(d));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(found.size() - 1);
+    }
+
+    public void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** A user's tap: a second after the last one, so no fast-click guard drops it. */
+    public void click(Dialog dialog, int id) {
+        click(dialog.findViewById(id));
+    }
+
+    public void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        pump();
+    }
+
+    /** The last code the server mailed to this address. */
+    public String mailedCode(String email) throws Exception {
+        String mailbox;
+        try (InputStream in = new URL(server.url() + "/seasun/mailbox?email=" + email).openStream()) {
+            mailbox = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+        return mailbox.substring(mailbox.lastIndexOf(' ') + 1);
+    }
+
+    /** Registers an email account straight through the SDK's RetrofitManager (no dialog). */
+    public UserInfo registered(String email, String password) throws Exception {
+        RetrofitManager api = RetrofitManager.getInstance();
+        assertTrue(api.sendCaptcha(email, "register", "").blockingFirst().isSuccess());
+        return api.register(email, mailedCode(email), RSAUtils.encryptByPublicKey(password)).blockingFirst().getData();
+    }
+
+    /** The server's answer code to an email login with this password. */
+    public int loginCode(String email, String password) {
+        return RetrofitManager.getInstance().verifyAccount(new RequestLogin("mail", email, RSAUtils.encryptByPublicKey(password)))
+                .blockingFirst().code;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
