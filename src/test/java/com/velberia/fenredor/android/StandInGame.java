@@ -24,6 +24,8 @@ import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 import com.velberia.fenredor.android.utils.ClickUtils;
 import com.velberia.fenredor.android.utils.RSAUtils;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,6 +188,14 @@ public class StandInGame {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         pump();
+    }
+
+    /** A row of the shown list (user center, history menu), laid out as on screen. */
+    public View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The last code the server mailed to this address. */

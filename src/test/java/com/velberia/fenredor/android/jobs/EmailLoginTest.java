@@ -1,17 +1,31 @@
 package com.velberia.fenredor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.geetest.captcha.GTCaptcha4Client;
+import com.google.gson.Gson;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.StandInGame;
 import com.velberia.fenredor.android.api.FenredorSDk;
 import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
+import com.velberia.fenredor.android.dialog.FenredorUserCenterDialog;
+import com.velberia.fenredor.android.manager.LoginManager;
+import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
@@ -22,19 +36,119 @@ public class EmailLoginTest {
         game.stop();
     }
 
+    private FenredorAccountLoginDialog login(String email, String password) throws Exception {
+        FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
+        game.type(dialog, R.id.et_account, email);
+        game.type(dialog, R.id.et_password, password);
+        game.click(dialog, R.id.btn_login);
+        return dialog;
+    }
+
     @Test
     public void emailLoginReachesTheGame() throws Exception {
         game = StandInGame.start();
         UserInfo user = game.registered("player@example.com", "secret123");
 
         FenredorSDk.getInstance().login(game.activity);
-        FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
-        game.type(dialog, R.id.et_account, "player@example.com");
-        game.type(dialog, R.id.et_password, "secret123");
-        game.click(dialog, R.id.btn_login);
+        login("player@example.com", "secret123");
 
         game.awaitCallback("login ");
         assertEquals(user.getUid(), game.lastLogin.getUid());
         assertEquals(user.getToken(), game.lastLogin.getToken());
+    }
+
+    @Test
+    public void captchaAfterThreeWrongPasswords() throws Exception {
+        game = StandInGame.start(StandInGame.CAPTCHA_APP_ID, StandInGame.CAPTCHA_APP_KEY);
+        UserInfo user = game.registered("player@example.com", "secret123");
+        FenredorSDk.getInstance().login(game.activity);
+        FenredorAccountLoginDialog dialog = null;
+        for (int i = 1; i <= 3; i++) {
+            dialog = login("player@example.com", "wrong1234");
+            int answers = i;
+            game.await(() -> ShadowToast.shownToastCount() == answers);
+        }
+        // The third wrong password is answered 3011: the next login goes through the captcha
+        GTCaptcha4Client.setNextResult(true, "{\"lot_number\":\"n1\",\"pass_token\":\"p1\"}");
+        game.type(dialog, R.id.et_password, "secret123");
+        game.click(dialog, R.id.btn_login);
+
+        game.awaitCallback("login " + user.getUid());
+    }
+
+    @Test
+    public void autoLoginByStoredTokenAndExpiredToken() throws Exception {
+        game = StandInGame.start();
+        UserInfo user = game.registered("player@example.com", "secret123");
+        FenredorSDk.getInstance().login(game.activity);
+        login("player@example.com", "secret123");
+        game.awaitCallback("login ");
+
+        // The next start logs in by the stored token, with no dialog
+        game.callbacks.clear();
+        FenredorSDk.getInstance().login(game.activity);
+        game.awaitCallback("login " + user.getUid());
+
+        // A token the server no longer knows (1004): the stored user is cleared, the dialog asks again
+        Gson gson = new Gson();
+        String stored = gson.toJson(DataManager.getInstance().getLoginUserInfo());
+        DataManager.getInstance().setLoginUserInfo(gson.fromJson(stored.replace(user.getToken(), "expired"), UserInfo.class));
+        game.callbacks.clear();
+        FenredorSDk.getInstance().login(game.activity);
+        FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
+        assertFalse(DataManager.getInstance().haveToken());
+        assertTrue(game.callbacks.isEmpty());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void switchAccountAndLoginFromTheHistoryMenu() throws Exception {
+        game = StandInGame.start();
+        UserInfo first = game.registered("first@example.com", "secret123");
+        UserInfo second = game.registered("second@example.com", "secret456");
+        FenredorSDk.getInstance().login(game.activity);
+        login("first@example.com", "secret123");
+        game.awaitCallback("login " + first.getUid());
+
+        // User center → switch account: the dialog offers the last user; its menu's "switch account" asks for another
+        FenredorSDk.getInstance().openUserCenter(game.activity);
+        FenredorUserCenterDialog center = game.dialog(FenredorUserCenterDialog.class);
+        game.click(game.row(center.findViewById(R.id.user_center_recycler_view), 0));
+        FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
+        game.click(dialog, R.id.lyt_last_login_user);
+        PopupWindow menu = shadowOf(game.activity.getApplication()).getLatestPopupWindow();
+        game.click(menu.getContentView().findViewById(R.id.tvSwitchAccount));
+        login("second@example.com", "secret456");
+        game.awaitCallback("login " + second.getUid());
+
+        // Switching again: the history menu lists both; choosing the first logs it in by its token
+        FenredorSDk.getInstance().openUserCenter(game.activity);
+        center = game.dialog(FenredorUserCenterDialog.class);
+        game.click(game.row(center.findViewById(R.id.user_center_recycler_view), 0));
+        dialog = game.dialog(FenredorAccountLoginDialog.class);
+        game.click(dialog, R.id.lyt_last_login_user);
+        menu = shadowOf(game.activity.getApplication()).getLatestPopupWindow();
+        RecyclerView users = menu.getContentView().findViewById(R.id.rvUserList);
+        game.click(game.row(users, 1));
+        game.callbacks.clear();
+        game.click(dialog, R.id.btn_login);
+        game.awaitCallback("login " + first.getUid());
+        assertEquals("first@example.com", LoginManager.getInstance().getHistoryUsers().get(0).getAccount());
+    }
+
+    @Test
+    public void loginErrorsStayInTheDialog() throws Exception {
+        game = StandInGame.start();
+        game.registered("player@example.com", "secret123");
+        FenredorSDk.getInstance().login(game.activity);
+
+        login("", "secret123");
+        assertEquals(game.activity.getString(R.string.xg_account_can_not_empty_tips), ShadowToast.getTextOfLatestToast());
+        login("player.example.com", "secret123");
+        assertEquals(game.activity.getString(R.string.xg_account_format_tips), ShadowToast.getTextOfLatestToast());
+        login("player@example.com", "wrong1234");
+        game.await(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(game.callbacks.toString(), game.callbacks.equals(java.util.Collections.singletonList("init")));
+        assertNull(game.lastLogin);
     }
 }
