@@ -3,8 +3,8 @@ package com.velberia.fenredor.android.bean;
 import java.util.Objects;
 
 /**
- * A remembered email login. Equal by account and uid, not by token or time, so a new login
- * replaces the old entry.
+ * A remembered email login. Equal by uid, not by account, token or time, so a new login
+ * replaces the old entry, also after the account's email was changed.
  */
 public class FenredorHistoryUser {
 
@@ -57,11 +57,11 @@ public class FenredorHistoryUser {
             return false;
         }
         FenredorHistoryUser that = (FenredorHistoryUser) o;
-        return Objects.equals(account, that.account) && Objects.equals(uid, that.uid);
+        return Objects.equals(uid, that.uid);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(account, uid);
+        return Objects.hash(uid);
     }
 }

@@ -112,6 +112,9 @@ public class UserCenterTest {
         game.await(() -> "new@example.com".equals(DataManager.getInstance().getLoginUserInfo().getEmail()));
         assertEquals(0, game.loginCode("new@example.com", "secret123"));
         assertEquals(user.getUid(), DataManager.getInstance().getLoginUserInfo().getUid());
+        // The login history offers the account under its new email only
+        assertEquals(1, LoginManager.getInstance().getHistoryUsers().size());
+        assertEquals("new@example.com", LoginManager.getInstance().getHistoryUsers().get(0).getAccount());
     }
 
     @Test
