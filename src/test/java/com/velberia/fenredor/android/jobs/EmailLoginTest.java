@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.geetest.captcha.GTCaptcha4Client;
-import com.google.gson.Gson;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.StandInGame;
 import com.velberia.fenredor.android.api.FenredorSDk;
@@ -19,7 +19,9 @@ import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 import com.velberia.fenredor.android.dialog.FenredorUserCenterDialog;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
+import com.velberia.fenredor.android.network.RetrofitManager;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
+import com.velberia.fenredor.android.utils.RSAUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,16 +91,21 @@ public class EmailLoginTest {
         FenredorSDk.getInstance().login(game.activity);
         game.awaitCallback("login " + user.getUid());
 
-        // A token the server no longer knows (1004): the stored user is cleared, the dialog asks again
-        Gson gson = new Gson();
-        String stored = gson.toJson(DataManager.getInstance().getLoginUserInfo());
-        DataManager.getInstance().setLoginUserInfo(gson.fromJson(stored.replace(user.getToken(), "expired"), UserInfo.class));
+        // The server drops the token (here: the password changed elsewhere): 1004 clears the stored
+        // user and opens the dialog on the history entry, whose token is refused in turn
+        RetrofitManager.getInstance().changePassword(RSAUtils.encryptByPublicKey("secret123"),
+                RSAUtils.encryptByPublicKey("changed456")).blockingFirst();
         game.callbacks.clear();
         FenredorSDk.getInstance().login(game.activity);
         FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
         assertFalse(DataManager.getInstance().haveToken());
-        assertTrue(game.callbacks.isEmpty());
-        assertTrue(dialog.isShowing());
+        game.click(dialog, R.id.btn_login);
+        game.await(() -> LoginManager.getInstance().getHistoryUsers().isEmpty());
+        assertEquals("player@example.com", ((TextView) dialog.findViewById(R.id.et_account)).getText().toString());
+        game.type(dialog, R.id.et_password, "changed456");
+        game.click(dialog, R.id.btn_login);
+        game.awaitCallback("login " + user.getUid());
+        assertEquals("[login " + user.getUid() + "]", game.callbacks.toString());
     }
 
     @Test
