@@ -77,9 +77,7 @@ public class StandInGame {
         // The SDK's singletons outlive a test: the client is rebuilt for this run's server, and
         // the fast-click guard forgets the clock of the test before.
         FenredorSDk.getInstance().setServerUrl(server.url());
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500);
+        forgetClicks();
         StandInGame game = new StandInGame(server, activity);
         // The channel hands the SDK its reporting target; here the reports go nowhere.
         FenredorSDk.setTrackEventCallback(new TrackEventCallback() {
@@ -220,7 +218,16 @@ public class StandInGame {
                 .blockingFirst().code;
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        forgetClicks();
+        FenredorSDk.setTrackEventCallback(null);
+    }
+
+    /** The fast-click guard keeps the last click time of a test's clock; the next test's clock starts over. */
+    private static void forgetClicks() throws Exception {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
     }
 }

@@ -34,7 +34,7 @@ public class EmailLoginTest {
     private StandInGame game;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         game.stop();
     }
 

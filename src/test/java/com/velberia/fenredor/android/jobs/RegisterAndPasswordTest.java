@@ -23,7 +23,7 @@ public class RegisterAndPasswordTest {
     private StandInGame game;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         game.stop();
     }
 

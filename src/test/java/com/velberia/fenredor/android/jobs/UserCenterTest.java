@@ -45,7 +45,7 @@ public class UserCenterTest {
     private StandInGame game;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         game.stop();
     }
 
