@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.UserCallBack;
 import com.syverio.standin.StandInServer;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
 import com.velberia.fenredor.android.api.FenredorSDk;
@@ -18,7 +22,9 @@ import com.velberia.fenredor.android.api.callback.InitCallback;
 import com.velberia.fenredor.android.api.callback.LoginCallback;
 import com.velberia.fenredor.android.api.callback.TrackEventCallback;
 import com.velberia.fenredor.android.api.entity.UserData;
+import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.RetrofitManager;
+import com.velberia.fenredor.android.network.entity.oversea.ConfigData;
 import com.velberia.fenredor.android.network.entity.RequestLogin;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 import com.velberia.fenredor.android.utils.ClickUtils;
@@ -30,13 +36,17 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,27 +68,80 @@ public class StandInGame {
     public final List<String> callbacks = new ArrayList<>();
     /** The intents the SDK started besides its login-success screen (e.g. the browser). */
     public final List<Intent> started = new ArrayList<>();
-    public UserData lastLogin;
 
     private StandInGame(StandInServer server, Activity activity) {
         this.server = server;
         this.activity = activity;
     }
 
+    /**
+     * A game started as games start the SDK: SYVERIO's application and activity hooks with the
+     * {@code fenredor} channel, whose sdk_config names the stand-in game 100001 and account app
+     * 200001. The callbacks are SYVERIO's UserCallBack; "login" carries the uid of the auth info.
+     */
     public static StandInGame start() throws Exception {
-        return start(APP_ID, APP_KEY);
+        StandInGame game = prepare();
+        try (FileOutputStream out = new FileOutputStream(new File(game.activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties"))) {
+            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgAuthUrl=" + game.server.url() + "/auth\n"
+                    + "XgPlanId=1\nXgApiVersion=3.2.0\nXgChannelId=fenredor\nsdk_env={\"sdkserver\":\"" + game.server.url() + "\"}\n"
+                    + "appId=" + APP_ID + "\nappKey=" + APP_KEY + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        SYVERIO syverio = SYVERIO.getInstance();
+        syverio.onApplicationAttachBaseContext(game.activity.getApplication());
+        syverio.onApplicationCreate(game.activity.getApplication());
+        syverio.setUserCallBack(new UserCallBack() {
+            @Override
+            public void onLoginSuccess(int code, String authInfo) {
+                String json = new String(Base64.getDecoder().decode(authInfo), StandardCharsets.UTF_8);
+                game.callbacks.add("login " + JsonParser.parseString(json).getAsJsonObject().get("uid").getAsString());
+            }
+
+            @Override
+            public void onLoginFail(int code, String msg, String channelInfo) {
+                game.callbacks.add("failed " + code);
+            }
+
+            @Override
+            public void onInitSuccess(int code, String msg, String channelInfo) {
+                game.callbacks.add("init");
+            }
+
+            @Override
+            public void onInitFail(int code, String msg, String channelInfo) {
+                game.callbacks.add("init failed");
+            }
+
+            @Override
+            public void onLoginCancel(int code, String message) {
+                game.callbacks.add("cancel");
+            }
+
+            @Override
+            public void onLogoutFinish(int code, String msg) {
+                game.callbacks.add("logout");
+            }
+
+            @Override
+            public void onActivationSuccess(int code, String authInfo) {
+            }
+
+            @Override
+            public void onActivationFail(int code, String desMsg, String authInfo) {
+            }
+        });
+        // The channel reports init at once and fetches the account config after: wait for both
+        ConfigData before = DataManager.getInstance().getConfigData();
+        syverio.onCreate(game.activity, null);
+        game.await(() -> game.callbacks.contains("init") && DataManager.getInstance().getConfigData() != before);
+        return game;
     }
 
-    public static StandInGame start(String appId, String appKey) throws Exception {
-        StandInServer server = new StandInServer(0);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("com.velberia.fenredor.sdk_env", server.url());
-        // The SDK's singletons outlive a test: the client is rebuilt for this run's server, and
-        // the fast-click guard forgets the clock of the test before.
-        FenredorSDk.getInstance().setServerUrl(server.url());
-        forgetClicks();
-        StandInGame game = new StandInGame(server, activity);
+    /**
+     * FenredorSDk alone against the stand-in account app with the captcha on (200002): the channel
+     * built by an earlier start keeps the account app it was built with.
+     */
+    public static StandInGame startCaptchaApp() throws Exception {
+        StandInGame game = prepare();
         // The channel hands the SDK its reporting target; here the reports go nowhere.
         FenredorSDk.setTrackEventCallback(new TrackEventCallback() {
             @Override
@@ -92,7 +155,6 @@ public class StandInGame {
         FenredorSDk.getInstance().setLoginCallback(new LoginCallback() {
             @Override
             public void onLoginSuccess(UserData userData) {
-                game.lastLogin = userData;
                 game.callbacks.add("login " + userData.getUid());
             }
 
@@ -111,7 +173,7 @@ public class StandInGame {
                 game.callbacks.add("logout");
             }
         });
-        FenredorSDk.getInstance().init(activity, new InitParam.Builder().setAppId(appId).setAppKey(appKey)
+        FenredorSDk.getInstance().init(game.activity, new InitParam.Builder().setAppId(CAPTCHA_APP_ID).setAppKey(CAPTCHA_APP_KEY)
                 .setInitCallback(new InitCallback() {
                     @Override
                     public void onInitSuccess() {
@@ -125,6 +187,18 @@ public class StandInGame {
                 }).build());
         game.await(() -> game.callbacks.contains("init"));
         return game;
+    }
+
+    private static StandInGame prepare() throws Exception {
+        StandInServer server = new StandInServer(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("com.velberia.fenredor.sdk_env", server.url());
+        // The SDK's singletons outlive a test: the client is rebuilt for this run's server, and
+        // the fast-click guard forgets the clock of the test before.
+        FenredorSDk.getInstance().setServerUrl(server.url());
+        forgetClicks();
+        return new StandInGame(server, activity);
     }
 
     /** Runs the main looper (and the screens the SDK starts) until the condition holds, at most 10 s. */
@@ -180,6 +254,13 @@ public class StandInGame {
     /** A user's tap: a second after the last one, so no fast-click guard drops it. */
     public void click(Dialog dialog, int id) {
         click(dialog.findViewById(id));
+    }
+
+    /** Clicks and waits for the toast the SDK shows with the answer (e.g. "code sent"). */
+    public void clickForToast(Dialog dialog, int id) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        click(dialog, id);
+        await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     public void click(View view) {

@@ -2,7 +2,6 @@ package com.velberia.fenredor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.geetest.captcha.GTCaptcha4Client;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.StandInGame;
+import com.syverio.client.api.SYVERIO;
 import com.velberia.fenredor.android.api.FenredorSDk;
 import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 import com.velberia.fenredor.android.dialog.FenredorUserCenterDialog;
@@ -51,17 +51,16 @@ public class EmailLoginTest {
         game = StandInGame.start();
         UserInfo user = game.registered("player@example.com", "secret123");
 
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         login("player@example.com", "secret123");
 
-        game.awaitCallback("login ");
-        assertEquals(user.getUid(), game.lastLogin.getUid());
-        assertEquals(user.getToken(), game.lastLogin.getToken());
+        game.awaitCallback("login " + user.getUid());
+        assertEquals(user.getToken(), DataManager.getInstance().getLoginUserInfo().getToken());
     }
 
     @Test
     public void captchaAfterThreeWrongPasswords() throws Exception {
-        game = StandInGame.start(StandInGame.CAPTCHA_APP_ID, StandInGame.CAPTCHA_APP_KEY);
+        game = StandInGame.startCaptchaApp();
         UserInfo user = game.registered("player@example.com", "secret123");
         FenredorSDk.getInstance().login(game.activity);
         FenredorAccountLoginDialog dialog = null;
@@ -82,13 +81,13 @@ public class EmailLoginTest {
     public void autoLoginByStoredTokenAndExpiredToken() throws Exception {
         game = StandInGame.start();
         UserInfo user = game.registered("player@example.com", "secret123");
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         login("player@example.com", "secret123");
         game.awaitCallback("login ");
 
         // The next start logs in by the stored token, with no dialog
         game.callbacks.clear();
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         game.awaitCallback("login " + user.getUid());
 
         // The server drops the token (here: the password changed elsewhere): 1004 clears the stored
@@ -96,7 +95,7 @@ public class EmailLoginTest {
         RetrofitManager.getInstance().changePassword(RSAUtils.encryptByPublicKey("secret123"),
                 RSAUtils.encryptByPublicKey("changed456")).blockingFirst();
         game.callbacks.clear();
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
         assertFalse(DataManager.getInstance().haveToken());
         game.click(dialog, R.id.btn_login);
@@ -113,12 +112,12 @@ public class EmailLoginTest {
         game = StandInGame.start();
         UserInfo first = game.registered("first@example.com", "secret123");
         UserInfo second = game.registered("second@example.com", "secret456");
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         login("first@example.com", "secret123");
         game.awaitCallback("login " + first.getUid());
 
         // User center → switch account: the dialog offers the last user; its menu's "switch account" asks for another
-        FenredorSDk.getInstance().openUserCenter(game.activity);
+        SYVERIO.getInstance().openUserCenter(game.activity, "");
         FenredorUserCenterDialog center = game.dialog(FenredorUserCenterDialog.class);
         game.click(game.row(center.findViewById(R.id.user_center_recycler_view), 0));
         FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
@@ -129,7 +128,7 @@ public class EmailLoginTest {
         game.awaitCallback("login " + second.getUid());
 
         // Switching again: the history menu lists both; choosing the first logs it in by its token
-        FenredorSDk.getInstance().openUserCenter(game.activity);
+        SYVERIO.getInstance().openUserCenter(game.activity, "");
         center = game.dialog(FenredorUserCenterDialog.class);
         game.click(game.row(center.findViewById(R.id.user_center_recycler_view), 0));
         dialog = game.dialog(FenredorAccountLoginDialog.class);
@@ -147,7 +146,7 @@ public class EmailLoginTest {
     public void loginErrorsStayInTheDialog() throws Exception {
         game = StandInGame.start();
         game.registered("player@example.com", "secret123");
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
 
         login("", "secret123");
         assertEquals(game.activity.getString(R.string.xg_account_can_not_empty_tips), ShadowToast.getTextOfLatestToast());
@@ -155,7 +154,6 @@ public class EmailLoginTest {
         assertEquals(game.activity.getString(R.string.xg_account_format_tips), ShadowToast.getTextOfLatestToast());
         login("player@example.com", "wrong1234");
         game.await(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(game.callbacks.toString(), game.callbacks.equals(java.util.Collections.singletonList("init")));
-        assertNull(game.lastLogin);
+        assertEquals("[init]", game.callbacks.toString());
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.StandInGame;
-import com.velberia.fenredor.android.api.FenredorSDk;
+import com.syverio.client.api.SYVERIO;
 import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 import com.velberia.fenredor.android.dialog.FenredorForgotPasswordDialog;
 import com.velberia.fenredor.android.dialog.FenredorRegisterDialog;
 import com.velberia.fenredor.android.dialog.FenredorVerificationDialog;
+import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 
 import org.junit.After;
@@ -28,18 +29,17 @@ public class RegisterAndPasswordTest {
     }
 
     private FenredorRegisterDialog openRegister() throws Exception {
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         game.click(game.dialog(FenredorAccountLoginDialog.class), R.id.lyt_login_type_account_register);
         return game.dialog(FenredorRegisterDialog.class);
     }
 
     private FenredorVerificationDialog openForgotPassword(String email) throws Exception {
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         game.click(game.dialog(FenredorAccountLoginDialog.class), R.id.tv_forget_password);
         FenredorVerificationDialog verification = game.dialog(FenredorVerificationDialog.class);
         game.type(verification, R.id.fenredor_verification_email_of_input, email);
-        game.click(verification, R.id.fenredor_verification_send_captcha);
-        game.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        game.clickForToast(verification, R.id.fenredor_verification_send_captcha);
         return verification;
     }
 
@@ -48,15 +48,14 @@ public class RegisterAndPasswordTest {
         game = StandInGame.start();
         FenredorRegisterDialog dialog = openRegister();
         game.type(dialog, R.id.input_account_view, "new@example.com");
-        game.click(dialog, R.id.send_captcha_view);
-        game.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        game.clickForToast(dialog, R.id.send_captcha_view);
         game.type(dialog, R.id.input_captcha_view, game.mailedCode("new@example.com"));
         game.type(dialog, R.id.input_password_view, "secret123");
         game.click(dialog, R.id.agreement_view);
         game.click(dialog, R.id.confirm_view);
 
         game.awaitCallback("login ");
-        assertTrue(game.lastLogin.isFirstLogin());
+        assertTrue(DataManager.getInstance().getLoginUserInfo().isFirstLogin());
         assertEquals(0, game.loginCode("new@example.com", "secret123"));
     }
 
@@ -88,7 +87,7 @@ public class RegisterAndPasswordTest {
         game.click(register, R.id.send_captcha_view);
         assertEquals(game.activity.getString(R.string.fenredor_illegal_account), ShadowToast.getTextOfLatestToast());
         game.type(register, R.id.input_account_view, "new@example.com");
-        game.click(register, R.id.send_captcha_view);
+        game.clickForToast(register, R.id.send_captcha_view);
         game.type(register, R.id.input_captcha_view, "000000".equals(game.mailedCode("new@example.com")) ? "111111" : "000000");
         game.type(register, R.id.input_password_view, "secret123");
         game.click(register, R.id.agreement_view);

@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.StandInGame;
-import com.velberia.fenredor.android.api.FenredorSDk;
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.GetAccountInfoCallback;
 import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 import com.velberia.fenredor.android.dialog.FenredorBindEmailDialog;
 import com.velberia.fenredor.android.dialog.FenredorChangePasswordDialog;
@@ -19,12 +20,10 @@ import com.velberia.fenredor.android.dialog.FenredorModifyEmailDialog;
 import com.velberia.fenredor.android.dialog.FenredorReactivateDialog;
 import com.velberia.fenredor.android.dialog.FenredorUserCenterDialog;
 import com.velberia.fenredor.android.dialog.FenredorVerificationDialog;
-import com.velberia.fenredor.android.listener.GetAccountInfoListener;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.RetrofitManager;
 import com.velberia.fenredor.android.network.entity.RequestLogin;
-import com.velberia.fenredor.android.network.entity.oversea.AccountInfo;
 import com.velberia.fenredor.android.network.entity.oversea.ConfigData;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 import com.velberia.fenredor.android.utils.LanguageUtil;
@@ -52,7 +51,7 @@ public class UserCenterTest {
     /** Logs in through the login dialog, then opens the user center at the given row's button. */
     private UserInfo loggedIn(String email, String password) throws Exception {
         UserInfo user = game.registered(email, password);
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
         game.type(dialog, R.id.et_account, email);
         game.type(dialog, R.id.et_password, password);
@@ -62,14 +61,9 @@ public class UserCenterTest {
     }
 
     private void userCenterRow(int row) throws Exception {
-        FenredorSDk.getInstance().openUserCenter(game.activity);
+        SYVERIO.getInstance().openUserCenter(game.activity, "");
         FenredorUserCenterDialog center = game.dialog(FenredorUserCenterDialog.class);
         game.click(game.row(center.findViewById(R.id.user_center_recycler_view), row).findViewById(R.id.btn_user_center_fun));
-    }
-
-    private void sentCaptcha() throws InterruptedException {
-        int toasts = ShadowToast.shownToastCount();
-        game.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -88,7 +82,7 @@ public class UserCenterTest {
         // The server's new token is the one kept for the next start
         assertEquals(LoginManager.getInstance().getHistoryUsers().get(0).getToken(), DataManager.getInstance().getLoginUserInfo().getToken());
         game.callbacks.clear();
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         game.awaitCallback("login ");
     }
 
@@ -98,14 +92,12 @@ public class UserCenterTest {
         UserInfo user = loggedIn("old@example.com", "secret123");
         userCenterRow(1);
         FenredorVerificationDialog verification = game.dialog(FenredorVerificationDialog.class);
-        game.click(verification, R.id.fenredor_verification_send_captcha);
-        sentCaptcha();
+        game.clickForToast(verification, R.id.fenredor_verification_send_captcha);
         game.type(verification, R.id.fenredor_verification_captcha, game.mailedCode("old@example.com"));
         game.click(verification, R.id.fenredor_verification_next_step_btn);
         FenredorModifyEmailDialog modify = game.dialog(FenredorModifyEmailDialog.class);
         game.type(modify, R.id.email_input, "new@example.com");
-        game.click(modify, R.id.send_captcha);
-        sentCaptcha();
+        game.clickForToast(modify, R.id.send_captcha);
         game.type(modify, R.id.captcha, game.mailedCode("new@example.com"));
         game.click(modify, R.id.modify);
 
@@ -124,14 +116,13 @@ public class UserCenterTest {
         UserInfo user = RetrofitManager.getInstance().verifyAccount(new RequestLogin("facebook", "fb-1", "fb-token", "")).blockingFirst().getData();
         user.setLoginType("facebook");
         DataManager.getInstance().setLoginUserInfo(user);
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         game.awaitCallback("login " + user.getUid());
 
         userCenterRow(1);
         FenredorBindEmailDialog dialog = game.dialog(FenredorBindEmailDialog.class);
         game.type(dialog, R.id.input_account, "bound@example.com");
-        game.click(dialog, R.id.button_send_captcha);
-        sentCaptcha();
+        game.clickForToast(dialog, R.id.button_send_captcha);
         game.type(dialog, R.id.input_captcha, game.mailedCode("bound@example.com"));
         game.type(dialog, R.id.input_password, "secret123");
         game.click(dialog, R.id.button_bind);
@@ -154,10 +145,10 @@ public class UserCenterTest {
         }
         assertEquals(1002, game.loginCode("player@example.com", "secret123"));
 
-        FenredorSDk.getInstance().logout(game.activity);
+        SYVERIO.getInstance().logout(game.activity, "true");
         assertTrue(game.callbacks.contains("logout"));
         game.callbacks.clear();
-        FenredorSDk.getInstance().login(game.activity);
+        SYVERIO.getInstance().login(game.activity, "");
         FenredorAccountLoginDialog login = game.dialog(FenredorAccountLoginDialog.class);
         game.type(login, R.id.et_account, "player@example.com");
         game.type(login, R.id.et_password, "secret123");
@@ -173,29 +164,33 @@ public class UserCenterTest {
         game = StandInGame.start();
         UserInfo user = loggedIn("player@example.com", "secret123");
 
-        List<AccountInfo> infos = new ArrayList<>();
-        FenredorSDk.getInstance().getAccountInfo(new GetAccountInfoListener() {
+        List<String> infos = new ArrayList<>();
+        SYVERIO.getInstance().setGetAccountInfoCallback(new GetAccountInfoCallback() {
             @Override
-            public void onGetAccountInfoSuccess(AccountInfo accountInfo) {
+            public void onGetAccountInfoSuccess(String accountInfo) {
                 infos.add(accountInfo);
             }
 
             @Override
-            public void onGetAccountInfoFail(int code, String errMsg) {
+            public void onGetAccountInfoFail(int code, String msg) {
             }
         });
+        SYVERIO.getInstance().getAccountInfo();
         game.await(() -> !infos.isEmpty());
         // The game is handed the account as JSON
-        JsonObject json = JsonParser.parseString(infos.get(0).toString()).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(infos.get(0)).getAsJsonObject();
         assertEquals(user.getUid(), json.get("uid").getAsString());
         assertEquals("player@example.com", json.get("email").getAsString());
 
         ConfigData before = DataManager.getInstance().getConfigData();
-        FenredorSDk.getInstance().switchLanguage(game.activity, "ja");
+        SYVERIO.getInstance().switchLanguage("ja");
         game.await(() -> DataManager.getInstance().getConfigData() != before);
         assertEquals("ja", LanguageUtil.getLanguage(game.activity));
+        ConfigData japanese = DataManager.getInstance().getConfigData();
+        SYVERIO.getInstance().switchLanguage("en");
+        game.await(() -> DataManager.getInstance().getConfigData() != japanese);
 
-        FenredorSDk.getInstance().logout(game.activity);
+        SYVERIO.getInstance().logout(game.activity, "true");
         assertTrue(game.callbacks.contains("logout"));
         assertFalse(DataManager.getInstance().haveToken());
         assertTrue(LoginManager.getInstance().getHistoryUsers().isEmpty());
