@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.UserCallBack;
+import com.syverio.client.api.utils.XGInfo;
+import com.syverio.client.api.utils.XGSharePreferenceUtils;
+import com.syverio.client.inner.callback.UserCallBackWrapper;
 import com.syverio.standin.StandInServer;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
 import com.velberia.fenredor.android.api.FenredorSDk;
@@ -39,11 +42,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -76,18 +79,25 @@ public class StandInGame {
 
     /**
      * A game started as games start the SDK: SYVERIO's application and activity hooks with the
-     * {@code fenredor} channel, whose sdk_config names the stand-in game 100001 and account app
-     * 200001. The callbacks are SYVERIO's UserCallBack; "login" carries the uid of the auth info.
+     * {@code fenredor} channel and the example's sdk_config (stand-in game 100001, account app
+     * 200001), its hosts pointed at this run's server. The callbacks are SYVERIO's UserCallBack; "login" carries the uid of the auth info.
      */
     public static StandInGame start() throws Exception {
         StandInGame game = prepare();
-        try (FileOutputStream out = new FileOutputStream(new File(game.activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties"))) {
-            out.write(("XgAppId=100001\nXgAppKey=5f2b8c1e9a7d4036b1e8c2f4a6d9e0b3\nXgAuthUrl=" + game.server.url() + "/auth\n"
-                    + "XgPlanId=1\nXgApiVersion=3.2.0\nXgChannelId=fenredor\nsdk_env={\"sdkserver\":\"" + game.server.url() + "\"}\n"
-                    + "appId=" + APP_ID + "\nappKey=" + APP_KEY + "\n").getBytes(StandardCharsets.ISO_8859_1));
-        }
+        // As a new game process: no init result parked from the test before, no preferences held
+        // from the test before's application, no Play services
+        UserCallBackWrapper.initResult = null;
+        Field preferences = XGSharePreferenceUtils.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        shadowOf(game.activity.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         SYVERIO syverio = SYVERIO.getInstance();
         syverio.onApplicationAttachBaseContext(game.activity.getApplication());
+        // The game's settings, copied from its assets on this first start, name this run's server
+        File settings = new File(game.activity.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties");
+        String text = new String(Files.readAllBytes(settings.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(settings.toPath(), text.replace("http://127.0.0.1:18601", game.server.url()).getBytes(StandardCharsets.ISO_8859_1));
+        XGInfo.loadFromLocalConfig(game.activity);
         syverio.onApplicationCreate(game.activity.getApplication());
         syverio.setUserCallBack(new UserCallBack() {
             @Override

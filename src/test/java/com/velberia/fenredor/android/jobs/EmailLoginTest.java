@@ -63,11 +63,11 @@ public class EmailLoginTest {
         game = StandInGame.startCaptchaApp();
         UserInfo user = game.registered("player@example.com", "secret123");
         FenredorSDk.getInstance().login(game.activity);
-        FenredorAccountLoginDialog dialog = null;
-        for (int i = 1; i <= 3; i++) {
-            dialog = login("player@example.com", "wrong1234");
-            int answers = i;
-            game.await(() -> ShadowToast.shownToastCount() == answers);
+        FenredorAccountLoginDialog dialog = game.dialog(FenredorAccountLoginDialog.class);
+        game.type(dialog, R.id.et_account, "player@example.com");
+        game.type(dialog, R.id.et_password, "wrong1234");
+        for (int i = 0; i < 3; i++) {
+            game.clickForToast(dialog, R.id.btn_login);
         }
         // The third wrong password is answered 3011: the next login goes through the captcha
         GTCaptcha4Client.setNextResult(true, "{\"lot_number\":\"n1\",\"pass_token\":\"p1\"}");
