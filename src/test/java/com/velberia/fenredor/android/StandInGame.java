@@ -54,20 +54,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A game under Robolectric with FenredorSDk initialised against a fresh stand-in account server:
- * it records the game's callbacks, types into and clicks the SDK's dialogs, launches the
- * activities the SDK starts and reads the codes the server mails.
+ * A game under Robolectric started against a fresh stand-in server (port 0): it records the
+ * game's callbacks, types into and clicks the SDK's dialogs, launches the activities the SDK
+ * starts and reads the codes the server mails.
  */
 public class StandInGame {
-    public static final String APP_ID = "200001";
-    public static final String APP_KEY = "c7e14a9b2d5f4e8a9b3c6d1e0f2a4b5c";
     /** The stand-in app whose config keeps the captcha on. */
     public static final String CAPTCHA_APP_ID = "200002";
     public static final String CAPTCHA_APP_KEY = "1b4d7f0a3c6e4b9d8a2c5e7f1a3b6d9c";
 
     public final StandInServer server;
     public final Activity activity;
-    /** The game's callbacks in order: "init", "login uid token", "failed code", "cancel", "logout". */
+    /** The game's callbacks in order: "init", "login uid", "failed code", "cancel", "logout". */
     public final List<String> callbacks = new ArrayList<>();
     /** The intents the SDK started besides its login-success screen (e.g. the browser). */
     public final List<Intent> started = new ArrayList<>();
