@@ -491,9 +491,9 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
     }
 
     public void destroy() {
-        // A disposed CompositeDisposable disposes anything added to it later, so requests started
-        // after destroy() are cancelled at once.
-        compositeDisposable.dispose();
+        // Cleared, not disposed: the singleton outlives the game's activity, and requests started
+        // when it is created again must still run.
+        compositeDisposable.clear();
     }
 
 }

@@ -57,9 +57,9 @@ public class SDKManager {
      */
     private WeakReference<Activity> activityRef;
     /**
-     * Every request subscription is collected here so destroy() can cancel them together. Once
-     * disposed, a CompositeDisposable disposes anything added later, so requests started after
-     * destroy() are cancelled at once.
+     * Every request subscription is collected here so destroy() can cancel them together. The
+     * singleton outlives the game's activity, so the container is cleared, not disposed: requests
+     * started when the activity is created again still run.
      */
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
@@ -230,7 +230,7 @@ public class SDKManager {
      */
     public void destroy() {
         LoginManager.getInstance().destroy();
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     /**

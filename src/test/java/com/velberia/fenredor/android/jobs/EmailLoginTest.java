@@ -59,6 +59,19 @@ public class EmailLoginTest {
     }
 
     @Test
+    public void loginAfterTheGameActivityIsCreatedAgain() throws Exception {
+        game = StandInGame.start();
+        SYVERIO.getInstance().onDestroy(game.activity);
+        game.stop();
+        game = StandInGame.start();
+        UserInfo user = game.registered("player@example.com", "secret123");
+
+        SYVERIO.getInstance().login(game.activity, "");
+        login("player@example.com", "secret123");
+        game.awaitCallback("login " + user.getUid());
+    }
+
+    @Test
     public void captchaAfterThreeWrongPasswords() throws Exception {
         game = StandInGame.startCaptchaApp();
         UserInfo user = game.registered("player@example.com", "secret123");
