@@ -115,8 +115,7 @@ public class AccountDialogsTest {
         ((EditText) dialog.findViewById(R.id.input_account_view)).setText("player@example.com");
 
         GTCaptcha4Client.setNextFailure("closed");
-        // Past any click an earlier test class left in the fast-click guard (its clock ran further)
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         dialog.findViewById(R.id.send_captcha_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GTCaptcha4Client.setNextResult(true, "{\"lot_number\":\"1\"}");
