@@ -548,7 +548,7 @@ public class WhaleSDK implements IWhaleSDK {
             }
             timmers.get(missionInfo.getMissionId()).begin();
 
-            JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", getRole(), "missionId", missionInfo.getMissionName(), "missionName", missionInfo.getMissionId(), "missionFlag", "enter", "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
+            JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", getRole(), "missionId", missionInfo.getMissionId(), "missionName", missionInfo.getMissionName(), "missionFlag", "enter", "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
             send(jsonObject);
         } catch (Exception e) {
             logger.e("error in WhaleSDK.onMissionBegin()", e);
@@ -593,7 +593,7 @@ public class WhaleSDK implements IWhaleSDK {
             missionDuration = (int)(timmers.get(missionInfo.getMissionId()).end() / 1000);
         }
 
-        JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", role, "missionId", missionInfo.getMissionName(), "missionName", missionInfo.getMissionId(), "missionFlag", missionFlag, "missionDuration", missionDuration, "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
+        JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", role, "missionId", missionInfo.getMissionId(), "missionName", missionInfo.getMissionName(), "missionFlag", missionFlag, "missionDuration", missionDuration, "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
         send(jsonObject);
         // The timer entry is removed once the end event is built, so a second success or fail for
         // the same mission finds no entry and reports a duration of 0.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
+import com.fenredor.data.client.whalesdk.MissionInfo;
 import com.fenredor.data.client.whalesdk.PayInfo;
 import com.fenredor.data.client.whalesdk.RoleInfo;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ public class WhaleSDKTest {
     private static final String APP_KEY = "whale-app-key-0123456789";
 
     @Test
-    public void initReportsInstallConnectAndHeartbeatThenRoleLoginAndPay() throws Exception {
+    public void initReportsInstallConnectAndHeartbeatThenRoleLoginPayAndMission() throws Exception {
         StandInServer server = new StandInServer(0);
         try {
             DataServer.addApp(APP_ID, APP_KEY);
@@ -55,6 +56,9 @@ public class WhaleSDKTest {
             pay.setGameTradeNo("g-1");
             pay.setPayAmount(600);
             WhaleSDK.instance().onPayFinish(pay);
+            // As SYVERIO.onMissionBegin/onMissionSuccess hand them on
+            WhaleSDK.instance().onMissionBegin(new MissionInfo("m-ember-3", "main", 0, 0));
+            WhaleSDK.instance().onMissionSuccess(new MissionInfo("m-ember-3", "main", 0, 0));
 
             assertEquals("r-1", awaitMessage("device.heartbeat").get("roleId").getAsString());
             JsonObject login = awaitMessage("role.login");
@@ -64,6 +68,11 @@ public class WhaleSDKTest {
             assertEquals(600, recharge.get("money").getAsInt());
             assertEquals("u-1", recharge.get("accountId").getAsString());
             assertEquals("fenredor", recharge.get("rechargeChannel").getAsString());
+            for (String flag : new String[] {"enter", "success"}) {
+                JsonObject mission = awaitMessage("role.mission", flag);
+                assertEquals("m-ember-3", mission.get("missionId").getAsString());
+                assertEquals("main", mission.get("missionName").getAsString());
+            }
         } finally {
             WhaleSDK.instance().destroy();
             server.stop();
@@ -71,10 +80,16 @@ public class WhaleSDKTest {
     }
 
     private static JsonObject awaitMessage(String msgType) throws InterruptedException {
+        return awaitMessage(msgType, null);
+    }
+
+    /** The first message of msgType, with that missionFlag unless it is null. */
+    private static JsonObject awaitMessage(String msgType, String missionFlag) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             for (JsonObject message : DataServer.received()) {
-                if (msgType.equals(message.get("msgType").getAsString())) {
+                if (msgType.equals(message.get("msgType").getAsString())
+                        && (missionFlag == null || missionFlag.equals(message.get("missionFlag").getAsString()))) {
                     return message;
                 }
             }
