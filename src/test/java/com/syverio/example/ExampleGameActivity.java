@@ -3,6 +3,7 @@ package com.syverio.example;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.ExitCallBack;
@@ -15,6 +16,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The example game: its Application is XGApplication, and it calls SYVERIO as a game does. It logs
  * in as soon as the SDK is initialised and prints each callback it gets.
@@ -22,6 +26,8 @@ import java.util.List;
 public class ExampleGameActivity extends Activity {
 
     public final List<String> callbacks = new ArrayList<>();
+    /** The logged-in player's uid, from the authInfo of onLoginSuccess. */
+    private String uid;
 
     private final UserCallBack userCallBack = new UserCallBack() {
         @Override
@@ -38,6 +44,11 @@ public class ExampleGameActivity extends Activity {
         @Override
         public void onLoginSuccess(int code, String authInfo) {
             got("onLoginSuccess", code, authInfo);
+            try {
+                uid = new JSONObject(new String(Base64.decode(authInfo, Base64.NO_WRAP))).getString("uid");
+            } catch (JSONException e) {
+                throw new IllegalStateException("authInfo " + authInfo, e);
+            }
         }
 
         @Override
@@ -69,27 +80,27 @@ public class ExampleGameActivity extends Activity {
     private final PayCallBack payCallBack = new PayCallBack() {
         @Override
         public void onPaySuccess(PayInfo payInfo, PayResult payResult) {
-            got("onPaySuccess", payResult);
+            got("onPaySuccess", payResult.toJson());
         }
 
         @Override
         public void onPayFail(PayInfo payInfo, PayResult payResult) {
-            got("onPayFail", payResult);
+            got("onPayFail", payResult.toJson());
         }
 
         @Override
         public void onPayCancel(PayInfo payInfo, PayResult payResult) {
-            got("onPayCancel", payResult);
+            got("onPayCancel", payResult.toJson());
         }
 
         @Override
         public void onPayProgress(PayInfo payInfo, PayResult payResult) {
-            got("onPayProgress", payResult);
+            got("onPayProgress", payResult.toJson());
         }
 
         @Override
         public void onPayOthers(PayInfo payInfo, PayResult payResult) {
-            got("onPayOthers", payResult);
+            got("onPayOthers", payResult.toJson());
         }
     };
 
@@ -154,6 +165,10 @@ public class ExampleGameActivity extends Activity {
     /** The shop's buy button. */
     public void buy(String productId, int amount) {
         PayInfo payInfo = new PayInfo();
+        payInfo.setUid(uid);
+        payInfo.setRoleId("example-role-1");
+        payInfo.setRoleName("Example Hero");
+        payInfo.setServerId("example-server-1");
         payInfo.setProductId(productId);
         payInfo.setProductName(productId);
         payInfo.setProductQuantity(1);

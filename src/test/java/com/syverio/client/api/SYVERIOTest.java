@@ -13,6 +13,9 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.syverio.client.api.callback.AccountBehaviorCallback;
 import com.syverio.client.api.callback.ActivityCallBack;
 import com.syverio.client.api.entity.BindMobileInfo;
 import com.syverio.client.api.utils.ResponseInfo;
@@ -45,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -122,9 +126,32 @@ public class SYVERIOTest {
         idleUntil(() -> check.get() != null);
         assertEquals(0, new JSONObject(check.get()).getInt("code"));
 
-        // Nothing is bought without a purchase: the billing stand-in answers unpaid
+        // The store sells gems_100, but nothing is bought without a purchase: the billing stand-in
+        // answers unpaid, which the Google channel reports as a cancelled purchase
+        BillingClient.setProducts(Collections.singletonList(new ProductDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\","
+                + "\"title\":\"100 gems\",\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":1990000,"
+                + "\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$1.99\"}}")));
         game.buy("gems_100", 100);
-        idleUntil(() -> last(game).matches("onPay(Fail|Cancel).*"));
+        idleUntil(() -> last(game).startsWith("onPay"));
+        assertTrue(last(game), last(game).startsWith("onPayCancel[{\"code\":\"2100\","));
+        // and the game's server holds the order created for the player
+        AtomicReference<String> behavior = new AtomicReference<>();
+        SYVERIO.getInstance().setAccountBehaviorCallback(new AccountBehaviorCallback() {
+            @Override
+            public void getAccountBehaviorSuccess(String behaviorInfo) {
+                behavior.set(behaviorInfo);
+            }
+
+            @Override
+            public void getAccountBehaviorFail(int code, String message) {
+                behavior.set(message);
+            }
+        });
+        SYVERIO.getInstance().getAccountBehavior();
+        idleUntil(() -> behavior.get() != null);
+        JSONObject orders = new JSONObject(behavior.get());
+        assertEquals(authInfo.getString("uid"), orders.getString("uid"));
+        assertEquals(1, orders.getInt("orders"));
 
         game.onBackPressed();
         assertEquals("onNoChannelExiter[]", last(game));
