@@ -22,6 +22,7 @@ import com.syverio.client.api.utils.ResponseInfo;
 import com.syverio.client.api.utils.XGHelpUtils;
 import com.syverio.client.api.utils.XGSharePreferenceUtils;
 import com.syverio.client.core.model.XGLoginModel;
+import com.syverio.client.core.service.OrderService;
 import com.syverio.client.inner.callback.UserCallBackWrapper;
 import com.syverio.example.ExampleGameActivity;
 import com.syverio.standin.DataServer;
@@ -78,14 +79,16 @@ public class SYVERIOTest {
     }
 
     /**
-     * Each test starts as a new game process would: no game callback and no parked init result
-     * left from the previous test's game, no click a moment ago, and no Play services on the device.
+     * Each test starts as a new game process would: no game callback, parked init result or order
+     * in progress left from the previous test's game, no click a moment ago, and no Play services
+     * on the device.
      */
     @Before
     public void newProcess() {
         SYVERIO.getInstance().setUserCallBack(null);
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         UserCallBackWrapper.initResult = null;
+        OrderService.isPaying = false;
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
