@@ -28,7 +28,7 @@ public class SYVERIOCocos2dxWrapper {
     public void setCallback(Activity activity, GLSurfaceView glSurfaceView) {
         XGInfo.setGameEngine(XGInfo.GAME_ENGINE.COCOS2DX);
         SYVERIOCocos2dxAdapter.init(activity);
-        this.glSurfaceView = glSurfaceView;
+        setGlSurfaceView(glSurfaceView);
         SYVERIOCocos2dxCallBack callback = new SYVERIOCocos2dxCallBack();
         SYVERIO.getInstance().setUserCallBack(callback);
         SYVERIO.getInstance().setPayCallBack(callback);
