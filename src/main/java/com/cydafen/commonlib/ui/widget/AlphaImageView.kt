@@ -12,6 +12,10 @@ class AlphaImageView @JvmOverloads constructor(
 
     private var viewAlpha: Int = ConstantCommonLib.ALPHA_ENABLE
 
+    init {
+        refreshDrawableState()
+    }
+
     override fun draw(canvas: Canvas) {
         // The offscreen layer is costly, so it is used only when the view is not fully opaque.
         if (ConstantCommonLib.ALPHA_ENABLE != viewAlpha) {
