@@ -122,7 +122,11 @@ public class BatchMessageSender implements IMessageSender {
         throw new RuntimeException(e);
       }
       if (!TextUtils.isEmpty(message)) {
-        messageStore.add(message);
+        try {
+          messageStore.add(message);
+        } catch (Exception e) {
+          log.e("BatchMessageSender.queue2Table()", e);
+        }
       }
     }
   }

@@ -51,6 +51,28 @@ public class StoredSendersTest {
     }
 
     @Test
+    public void messagesAfterOneTheStoreFailedToTakeStillGoOut() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        AtomicBoolean storeFails = new AtomicBoolean(true);
+        BatchMessageSender batch = new BatchMessageSender(sent::add, new SQLiteMessageStore(context, "test_store_failure") {
+            @Override
+            public void add(String msg) {
+                if (storeFails.getAndSet(false)) {
+                    throw new IllegalStateException("disk full");
+                }
+                super.add(msg);
+            }
+        });
+        batch.setBatchSize(1);
+        batch.setSleepDurationSeconds(1);
+        batch.send("{\"msgType\":\"test\",\"n\":0}");
+        batch.send("{\"msgType\":\"test\",\"n\":1}");
+
+        await(() -> sent.size() == 1, 3000);
+        assertEquals(1, new JSONObject(sent.get(0)).getJSONArray("body").getJSONObject(0).getInt("n"));
+    }
+
+    @Test
     public void failedMessagesAreKeptAndResentWithAFreshUploadTime() throws Exception {
         AtomicBoolean serverUp = new AtomicBoolean(false);
         AtomicInteger attempts = new AtomicInteger();
