@@ -50,9 +50,9 @@ public class WhaleSDK implements IWhaleSDK {
     /**
      * One worker thread with a bounded queue of 100 runs onEvent work, so custom events are built
      * and sent in the order they were submitted. When 101 tasks are waiting, execute() uses the
-     * executor's default rejection policy.
+     * executor's discard policy and the new event is dropped.
      */
-    private ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
+    private ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100), new ThreadPoolExecutor.DiscardPolicy());
     private WhaleSDKTimmer initTimmer = new WhaleSDKTimmer();
     private WhaleSDKTimmer loginTimmer = new WhaleSDKTimmer();
     private WhaleSDKTimmer payTimmer = new WhaleSDKTimmer();
