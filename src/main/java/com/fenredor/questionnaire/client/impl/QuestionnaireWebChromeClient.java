@@ -19,7 +19,7 @@ public class QuestionnaireWebChromeClient extends WebChromeClient{
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,
 			final JsResult result) {
-		return true;
+		return super.onJsConfirm(view, url, message, result);
 	}
 
 }
