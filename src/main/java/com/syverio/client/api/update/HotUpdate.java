@@ -219,8 +219,12 @@ public class HotUpdate {
                             } catch (Exception e1) {
                                 XGLog.e("exception is",e1);
                             }
+                            if (decJson == null) {
+                                throw new JSONException("invalid update data");
+                            }
 
                             UpdateFileObject channelUpdate = null, dataUpdate = null;
+                            boolean channelReady = true;
                             if (decJson != null) {
                                 channelUpdate = new UpdateFileObject().parseJsonObject(decJson, "channelVersion", "fileMd5", "fileUrl", "buildNumber");
                                 dataUpdate = new UpdateFileObject().parseJsonObject(decJson, "dataVersion", "fileMd5", "fileUrl", "version");
@@ -230,6 +234,7 @@ public class HotUpdate {
                             }
                             if (channelUpdate.getUrl() != null && !"".equals(channelUpdate.getUrl())) {
                                 String channelName = null;
+                                channelReady = false;
                                 try {
                                     channelName = new StringBuilder().append("syverio-channel-").append(channelUpdate.getNumber()).append(".apk").toString();
                                     DownLoadFileUtils.downLoadFromUrl(channelUpdate.getUrl(), channelName, XGHelpUtils.getXGDir(context, "temp").getAbsolutePath());
@@ -246,6 +251,7 @@ public class HotUpdate {
                                             XGHelpUtils.copyFile(XGHelpUtils.getXGDir(context, "temp") + File.separator + channelName,
                                                     XGHelpUtils.getXGDir(context, "syverio-pwd") + File.separator + channelName);
                                             XGHelpUtils.saveAppName(context, "channel", channelName);
+                                            channelReady = true;
                                         }
                                         filesPath.delete();
                                     }
@@ -283,7 +289,7 @@ public class HotUpdate {
                             }
                             JSONObject configJson = decJson.optJSONObject("sdkconfig");
                             if (channelUpdate.getNumber() != null&&configJson != null) {
-                                saveConfigFileValue(context, configJson, channelUpdate.getNumber());
+                                saveConfigFileValue(context, configJson, channelReady ? channelUpdate.getNumber() : XGInfo.getXGBuildNumber());
                             }
                         } else if (ERR_TOKEN_OVER.equals(updateCode)) {
                             if (getHandler() != null) {
