@@ -66,9 +66,9 @@ public class XGChannelUtil {
     }
 
     public static boolean isLoginChannel(String channelId) {
-        // Throws NullPointerException when XgChannelId is not configured, because
+        // Returns false when XgChannelId is not configured, because
         // getLoginChannelId then returns null.
-        return getLoginChannelId().equals(channelId);
+        return channelId != null && channelId.equals(getLoginChannelId());
     }
 
     public static boolean isPayChannel(String channelId) {
