@@ -42,7 +42,7 @@ public class XGHelpUtils {
             return false;
         }
         // The "." is unescaped and matches any char, so "12x5" passes; compare then calls
-        // Long.parseLong, which throws on such input.
+        // Long.parseLong, which throws on such input, and returns -1.
         return sb.matches("^[0-9]+(.[0-9]*)?$");
     }
 
@@ -140,6 +140,9 @@ public class XGHelpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                new File(destPath).delete();
+            }
         } finally {
             if (fis != null) {
                 try {
@@ -303,7 +306,12 @@ public class XGHelpUtils {
         if (XGHelpUtils.isNum(oldVersionCode) && XGHelpUtils.isNum(newVersionCode)) {
             // Returns 1 if old is newer and 0 if equal. A non-numeric input or an older old both
             // return -1, so -1 does not mean "older" alone.
-            long compare = Long.parseLong(oldVersionCode) - Long.parseLong(newVersionCode);
+            long compare;
+            try {
+                compare = Long.parseLong(oldVersionCode) - Long.parseLong(newVersionCode);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
             if (compare > 0) {
                 return 1;
             } else if (compare == 0) {
