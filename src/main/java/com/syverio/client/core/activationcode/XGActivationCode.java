@@ -45,6 +45,8 @@ public class XGActivationCode {
 
     private XGActivationDialog activationDialog;
 
+    private Context activationDialogContext;
+
     /**
      * Double-checked lazy singleton; instance is not volatile, so only the lock makes a second
      * creation impossible, not the first unlocked read.
@@ -180,15 +182,16 @@ public class XGActivationCode {
     }
 
     /**
-     * Reuses one dialog per instance, created with the first context it is given, and never opens
-     * it twice while it is showing.
+     * Reuses one dialog per instance while the context stays the same, recreating it for a new
+     * context, and never opens it twice while it is showing.
      */
     private void inputActivationCode(final Context context, final String authInfo) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activationDialog == null) {
+                if (activationDialog == null || activationDialogContext != context) {
                     activationDialog = new XGActivationDialog(context);
+                    activationDialogContext = context;
                 }
                 if (!activationDialog.isShowing()) {
                     activationDialog.show(authInfo);
