@@ -105,6 +105,17 @@ public class SYVERIOTest {
     }
 
     @Test
+    public void initAfterAnEarlierAgreementStartsWithoutACachedGameConfig() throws Exception {
+        // The player agreed on an earlier start whose config fetch failed
+        XGSharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setLongValue("agreeXgPrivacyTime", System.currentTimeMillis());
+        XGSharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setStringValue("syverio_config_key", "");
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        idleUntil(() -> !game.callbacks.isEmpty());
+
+        assertEquals("onInitSuccess[0, Succes., ]", game.callbacks.get(0));
+    }
+
+    @Test
     public void emailLoginLogoutPayAndExit() throws Exception {
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         String email = "player" + System.nanoTime() + "@example.com";

@@ -47,9 +47,8 @@ public final class GamePrivacyManager {
         XGMonitor.getInstance().xgUserPrivacyBegin();
         boolean isAgree = XGHelpUtils.isHadBeenAgree(activity);
         if (isAgree) {
-            // This throws a NullPointerException if the cached config is null, for example on a
-            // first run with no stored config.
-            boolean needShowPrivacy = needShowPrivacyDialog(GameConfigManager.getInstance().getGameConfig().getAgreementUpdateTime());
+            // If no config is cached, for example on a first run, no agreement update time is passed.
+            boolean needShowPrivacy = needShowPrivacyDialog(GameConfigManager.getInstance().getGameConfig() == null ? null : GameConfigManager.getInstance().getGameConfig().getAgreementUpdateTime());
             if (needShowPrivacy) {
                 // The dialog is posted to the main looper so it is shown from the UI thread.
                 mHandler.post(this::showPrivacyDialog);
