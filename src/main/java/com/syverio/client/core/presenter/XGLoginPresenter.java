@@ -3,6 +3,7 @@ package com.syverio.client.core.presenter;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syverio.client.api.utils.IHttpExecuteCallback;
 import com.syverio.client.api.utils.XGLog;
 import com.syverio.client.core.entity.BaseResponse;
@@ -28,9 +29,17 @@ public class XGLoginPresenter {
                         if (httpCode == 200) {
                             Gson gson = new Gson();
                             // The body is parsed only when the code is 200. If it is empty or not
-                            // JSON, response is null or Gson throws here, and neither the success
-                            // nor the fail callback runs.
-                            BaseResponse response = gson.fromJson(responseBody, BaseResponse.class);
+                            // JSON, the fail callback is called with -1001.
+                            BaseResponse response = null;
+                            try {
+                                response = gson.fromJson(responseBody, BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                XGLog.i("XGLogin parse error = " + e.getMessage());
+                            }
+                            if (response == null) {
+                                loginView.onLoginFail(-1001, "网络异常");
+                                return;
+                            }
                             if (response.isSuccess()) {
                                 loginView.onLoginSuccess(responseBody);
                             }else {
