@@ -59,8 +59,8 @@ public class AccountUtils {
                 public void callback(int httpCode, String httpResult) {
                     try {
                         JSONObject result = new JSONObject(httpResult);
-                        // A missing or non-numeric "code" throws here, and the catch below only
-                        // prints it, so the callback is never invoked for that response.
+                        // A missing or non-numeric "code" throws here, and the catch below reports
+                        // it as 9999 with empty data.
                         int code = Integer.parseInt(result.optString("code"));
                         String data = result.optString("data");
                         XGLog.i("getAccountBehavior result. code = " + httpCode + " data = " + httpResult);
@@ -73,6 +73,7 @@ public class AccountUtils {
                         }
 
                     } catch (Throwable throwable) {
+                        callBack.onXGGenericCallBack(9999,customInfo,"");
                         throwable.printStackTrace();
                     }
                 }
@@ -118,6 +119,7 @@ public class AccountUtils {
                         }
 
                     } catch (Throwable throwable) {
+                        callback.getAccountBehaviorFail(9999, throwable.getMessage());
                         throwable.printStackTrace();
                     }
                 }
@@ -169,6 +171,7 @@ public class AccountUtils {
                         }
 
                     } catch (Throwable throwable) {
+                        callback.onGetUidInfoFail(9999, throwable.getMessage());
                         throwable.printStackTrace();
                     }
                 }
