@@ -29,6 +29,11 @@ public class CompareUtils {
                 }
             } catch (NumberFormatException e) {
                 Log.e("error", e.toString());
+                diff = version1Array[index].compareTo(version2Array[index]);
+                if (diff == 0) {
+                    index++;
+                    continue;
+                }
             }
             break;
         }
