@@ -48,8 +48,8 @@ public class HttpHelpUtils {
         }
 
         // If signing throws before the JSONObject is created, jsonObject is still null here and
-        // this line throws NullPointerException.
-        return jsonObject.toString();
+        // null is returned.
+        return jsonObject == null ? null : jsonObject.toString();
     }
     public static String sendPostBodyMessage(Context context, List<NameValuePair> nameValuePairList) {
 
