@@ -18,8 +18,8 @@ public class XGChannelCoreUtils {
 	 * @return 该渠道的原生uid.
 	 */
 	public static String getUidByAuthInfo(String base64AuthInfo) {
-		// If both decodes fail this stays null, and new String(null) then throws
-		// NullPointerException, which the JSONException catch below does not handle.
+		// If both decodes fail this stays null, and an empty string is returned before
+		// the JSON parse below.
 		byte[] decodedBytes = null;
 		try {
 			decodedBytes = Base64.decode(base64AuthInfo.getBytes(), Base64.DEFAULT);
@@ -32,6 +32,7 @@ public class XGChannelCoreUtils {
 			} catch (Exception e1) {
 				// This logs the first exception, not the retry's.
 				Log.i("syverio", "[XGChannelUtil] The string base64-decode failed.", e);
+				return "";
 			}
 		}
 
@@ -65,6 +66,7 @@ public class XGChannelCoreUtils {
 				decodedBytes = Base64.decode(noPlusAuthInfo.getBytes(), Base64.DEFAULT);
 			} catch (Exception e1) {
 				Log.i("syverio", "[XGChannelUtil] The string base64-decode failed.", e);
+				return base64AuthInfo;
 			}
 		}
 
