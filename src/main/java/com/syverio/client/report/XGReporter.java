@@ -447,11 +447,11 @@ public final class XGReporter implements IXGMonitor {
 	}
 
 	/**
-	 * The five-argument overload drops label and passes name in the label position of the
+	 * The five-argument overload drops name and passes action and label on to the
 	 * four-argument call.
 	 */
 	public void xgTrace(String category, String name, String action, String label, JSONObject params) {
-		xgTrace(category, name, action, params);
+		xgTrace(category, action, label, params);
 	}
 
 	@Override
