@@ -458,12 +458,6 @@ public class NewManifestUtil {
          * 将原启动 Activity 的 MAIN/LAUNCHER 替换掉, 替换两处后停止
          */
         for(int i=0;i< len;i++){
-            // Stops once more than one MAIN/LAUNCHER entry has been renamed, e.g. one action plus
-            // one category; the check runs per activity, so all filters of the current activity
-            // are processed first.
-            if(replaced > 1){
-                break;
-            }
             node = activitys.item(i);
             if(node.getNodeType() != Node.ELEMENT_NODE){
                 continue;
@@ -475,6 +469,12 @@ public class NewManifestUtil {
             // "XGSplash"; it keeps its own launcher filter.
             if(XG_SPLASH_ACTIVITY.equals(name) || name.contains("XGSplash")){
                 has_xg = true;
+                continue;
+            }
+            // Renaming stops once more than one MAIN/LAUNCHER entry has been renamed, e.g. one
+            // action plus one category; the check runs per activity, so all filters of the current
+            // activity are processed first.
+            if(replaced > 1){
                 continue;
             }
             intent_filters = e_temp.getElementsByTagName("intent-filter");
@@ -530,9 +530,11 @@ public class NewManifestUtil {
 
         Element activity = this.document.createElement("activity");
         activity.setAttribute("android:name", "com.syverio.client.api.splash.XGSplashActivity");
-        // Takes the orientation derived from XgOrientation; if that key was never set the value is
-        // null.
-        activity.setAttribute("android:screenOrientation", this.replaceMap.get("orientation"));
+        // Takes the orientation derived from XgOrientation; if that key was never set the attribute
+        // is left out.
+        if(this.replaceMap.get("orientation") != null){
+            activity.setAttribute("android:screenOrientation", this.replaceMap.get("orientation"));
+        }
         activity.setAttribute("android:theme", "@android:style/Theme.NoTitleBar.Fullscreen");
 
         Element intent_filter_1 = this.document.createElement("intent-filter");

@@ -8,6 +8,7 @@ import com.syverio.pkgtool.model.SdkChannel;
 import com.syverio.pkgtool.model.WorkVo;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class DefaultManifestAdapterTest {
 
@@ -68,5 +70,32 @@ public class DefaultManifestAdapterTest {
 		Element data = (Element) receiver.getElementsByTagName("data").item(0);
 		assertEquals("package", data.getAttribute("android:scheme"));
 		assertEquals(actions[2], ((Element) ((Element) data.getParentNode()).getElementsByTagName("action").item(0)).getAttribute("android:name"));
+	}
+
+	@Test
+	public void splashAlreadyDeclaredAfterTheGameActivityIsNotAddedAgain() throws Exception {
+		File tmp = dir.newFolder("tmp", "fenredor");
+		Files.copy(new File("../example-pkgtool/mother/apktool.yml").toPath(), new File(tmp, "apktool.yml").toPath());
+		String mother = new String(Files.readAllBytes(new File("../example-pkgtool/mother/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(tmp, "AndroidManifest.xml").toPath(), mother.replace("</application>",
+				"<activity android:name=\"" + NewManifestUtil.XG_SPLASH_ACTIVITY + "\"/></application>").getBytes(StandardCharsets.UTF_8));
+		SdkChannel channel = new SdkChannel();
+		channel.setChannel_id("fenredor");
+		channel.setPackage_name("com.castles.coins.fenredor");
+		channel.getSdkConfigProperties().setProperty("isXGSplashActivity", "true");
+		channel.getSdkConfigProperties().setProperty("XgOrientation", "1");
+		WorkVo vo = new WorkVo();
+		vo.setWorkDir(dir.getRoot().getPath());
+
+		new DefaultManifestAdapter().adapter(vo, channel);
+
+		NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(tmp, "AndroidManifest.xml")).getElementsByTagName("activity");
+		int splashes = 0;
+		for (int i = 0; i < activities.getLength(); i++) {
+			if (NewManifestUtil.XG_SPLASH_ACTIVITY.equals(((Element) activities.item(i)).getAttribute("android:name"))) {
+				splashes++;
+			}
+		}
+		assertEquals(1, splashes);
 	}
 }
