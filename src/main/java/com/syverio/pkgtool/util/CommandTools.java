@@ -30,6 +30,9 @@ public abstract class CommandTools {
             	sb.append(out.nextLine());
             }
             if (isGetOutput) {
+            	while (out.hasNextLine()) {
+            		out.nextLine();
+            	}
             	process.waitFor();
             }
         } catch (IOException e) {
