@@ -282,7 +282,7 @@ public class FileUtils {
       writer.write(sBuilder.toString());
       writer.close();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException("replace string in file failed: " + path, e);
     } finally {
       try {
         if (bReader != null) {
