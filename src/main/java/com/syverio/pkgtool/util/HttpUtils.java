@@ -284,6 +284,7 @@ public class HttpUtils {
 		} catch (IOException e) {
 			logger.error("Download from " + connection.getURL().toString() + " to " + file.getAbsoluteFile() + " failed",
 					e);
+			throw e;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
