@@ -34,15 +34,17 @@ public class JarUtil {
 				throw new IOException("Entry is outside of the target dir: " + jarEntry.getName());
 			}
 			if (jarEntry.isDirectory()) {
-				f.mkdir();
+				f.mkdirs();
 				continue;
 			}
+			f.getParentFile().mkdirs();
 			InputStream is = jarfile.getInputStream(jarEntry);
 			FileOutputStream fos = new FileOutputStream(f);
-			// available() may return 0 before the end of the stream, so this loop can stop early
-			// and leave a file truncated.
-			while (is.available() > 0) {
-				fos.write(is.read());
+			// available() may return 0 before the end of the stream, so this loop reads until
+			// read() reports the end.
+			int b;
+			while ((b = is.read()) != -1) {
+				fos.write(b);
 			}
 			fos.close();
 			is.close();
