@@ -192,21 +192,29 @@ public abstract class RunUtils {
 		Process process = pb.start();
 		Scanner scanner = new Scanner(process.getInputStream(), GlobalValueHolder.getCharset());
 		PrintWriter printWriter = new PrintWriter(new FileWriter(logFile));
-		while (scanner.hasNextLine()) {
-			String str = scanner.nextLine();
-			printWriter.println(str);
-			printWriter.flush();
-			// Lines reporting success or total time are neither echoed nor checked, but they are
-			// still written to the log file.
-			if("BUILD SUCCESSFUL".equals(str) || str.contains("Total time:")) {
-				continue;
-			}else{
-				// Empty lines skip the checks and print a blank line to keep the console layout.
-				if(StringUtils.isNotEmpty(str))
-					exceptionHandling(str);
-				else
-					System.out.println("");
+		try {
+			while (scanner.hasNextLine()) {
+				String str = scanner.nextLine();
+				printWriter.println(str);
+				printWriter.flush();
+				// Lines reporting success or total time are neither echoed nor checked, but they are
+				// still written to the log file.
+				if("BUILD SUCCESSFUL".equals(str) || str.contains("Total time:")) {
+					continue;
+				}else{
+					// Empty lines skip the checks and print a blank line to keep the console layout.
+					if(StringUtils.isNotEmpty(str))
+						exceptionHandling(str);
+					else
+						System.out.println("");
+				}
 			}
+		} catch (StopException e) {
+			scanner.close();
+			printWriter.close();
+			process.destroy();
+			process.waitFor();
+			throw e;
 		}
 		scanner.close();
 		printWriter.close();
