@@ -101,11 +101,13 @@ public class GoogleChannel extends ChannelApi {
         this.loginCallback = loginCallback;
         FenredorLog.i(TAG, "Login by Google");
         TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginGooglePlay.eventId, TrackEvent.XGLoginGooglePlay.eventDesc);
-        // Without Play services, login returns here and never calls the callback, so the caller
-        // gets no success or failure.
+        // Without Play services, login reports a failure to the callback and returns.
         if (!GooglePlayServicesUtils.isSupportGooglePlayServices(activity)) {
             FenredorLog.e("", "google services are not installed!!!!!!!!!!");
             TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginGooglePlayFail.eventId, TrackEvent.XGLoginGooglePlayFail.eventDesc);
+            if (loginCallback != null) {
+                loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, 1100, "google services are not installed");
+            }
             return;
         }
         KSReporter.getInstance().trackXGMonitorEvent("ksGMSAvailable");
