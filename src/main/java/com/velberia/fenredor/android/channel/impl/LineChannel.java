@@ -83,7 +83,7 @@ public class LineChannel extends ChannelApi {
     @Override
     public void login(Activity context, OverseaCallback.Login loginCallback, boolean isAuth) {
         try {
-            // Any exception here is only logged, and the callback is never invoked.
+            // Any exception here is logged and reported to the callback as a general failure.
             mLoginCallback = loginCallback;
             // App-to-app login
             Intent loginIntent = LineLoginApi.getLoginIntent(
@@ -95,6 +95,9 @@ public class LineChannel extends ChannelApi {
             context.startActivityForResult(loginIntent, REQUEST_CODE);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            if (loginCallback != null) {
+                loginCallback.onLoginFailed(FenredorChannelType.LINE, 1100, e.toString());
+            }
         }
 
     }
