@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -154,9 +155,12 @@ public class ThirdPartyLoginTest {
         rig.tapLoginType("facebook");
         rig.tapLoginType("line");
         rig.answer(Activity.RESULT_CANCELED, new Intent());
-        // Twitter and Steam web pages: the user goes back
+        // Twitter and Steam web pages: the user goes back, or the Twitter page fails to load
         rig.tapLoginType("twitter");
         Robolectric.buildActivity(TwitterWebLoginActivity.class, rig.nextStarted()).setup().get().onBackPressed();
+        rig.tapLoginType("twitter");
+        WebView failing = GameRig.webViewOf(Robolectric.buildActivity(TwitterWebLoginActivity.class, rig.nextStarted()).setup().get());
+        shadowOf(failing).getWebViewClient().onReceivedError(failing, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(failing).getLastLoadedUrl());
         rig.tapLoginType("steam");
         ActivityController<FenredorWebLoginActivity> steam = Robolectric.buildActivity(FenredorWebLoginActivity.class,
                 shadowOf(rig.game).peekNextStartedActivityForResult().intent).setup();
@@ -164,9 +168,9 @@ public class ThirdPartyLoginTest {
         rig.answer(shadowOf(steam.get()).getResultCode(), shadowOf(steam.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The failed Twitter web login is reported twice (its fall-through), the others once
+        // Each sign-in that did not end in a login is reported once
         assertEquals(Arrays.asList("tp3fail:googleplay:1100", "tp3fail:facebook:1200", "tp3fail:line:1200",
-                "tp3fail:twitter:9999", "tp3fail:steam:1200"), rig.events);
+                "tp3fail:twitter:9999", "tp3fail:twitter:9999", "tp3fail:steam:1200"), rig.events);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.lyt_close).performClick();
         assertFalse(dialog.isShowing());

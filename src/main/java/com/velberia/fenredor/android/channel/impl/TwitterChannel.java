@@ -220,12 +220,11 @@ public class TwitterChannel extends ChannelApi {
                     mLoginCallback.onLoginSuccess(FenredorChannelType.TWITTER, event.token, event.uid, task, false);
                     break;
                 }
-                // Falls through on purpose, so a failure also records the cancel event and calls
-                // onLoginFailed a second time.
+                // A failure records only the fail event and calls onLoginFailed once.
                 case 1:
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginTwitterFail.eventId, TrackEvent.XGLoginTwitterFail.eventDesc);
                     mLoginCallback.onLoginFailed(FenredorChannelType.TWITTER, 9999, DataManager.getInstance().getLocalString(mActivity, R.string.fenredor_network_error));
-                    // do not break;
+                    break;
                 case 2: {
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginTwitterCancel.eventId, TrackEvent.XGLoginTwitterCancel.eventDesc);
                     // Cancel reports the same 9999 code and network error text as failure.
