@@ -165,14 +165,16 @@ public class FenredorUserCenterDialog extends BaseDialog implements View.OnClick
                     || FenredorFunction.FunctionType.SWITCH_ACCOUNT == function.getType()) {
                 // The associated-account and switch-account rows are clickable as a whole (the
                 // switch-account row hides its button), while other rows react only to their
-                // button. A recycled holder can keep its old item or button listener, since
-                // neither is cleared here.
+                // button. The listener that does not apply is cleared, so a recycled holder does
+                // not keep the previous row's action.
+                holder.funButton.setOnClickListener(null);
                 holder.itemView.setOnClickListener(v -> {
                     if (null != listener) {
                         listener.onItemClick(holder.itemView, function);
                     }
                 });
             } else {
+                holder.itemView.setOnClickListener(null);
                 holder.funButton.setOnClickListener(v -> {
                     if (null != listener) {
                         listener.onItemClick(holder.itemView, function);
