@@ -222,6 +222,9 @@ public class SDKManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (channelManager == null) {
+            return;
+        }
         channelManager.onActivityResult(requestCode, resultCode, data);
     }
 
