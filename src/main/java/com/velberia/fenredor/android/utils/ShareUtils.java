@@ -33,12 +33,17 @@ public final class ShareUtils {
             // The image is copied into MediaStore so the receiving app can get it through a
             // content URI.
             Bitmap bitmap = BitmapFactory.decodeFile(data.sharePicturePath);
-            // insertImage returns null if it fails, and Uri.parse(null) then throws.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
-                    "fenredorShare_" + System.currentTimeMillis(), null));
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            shareIntent.setType("image/*");
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // If the picture can't be read or insertImage fails, only the text is shared.
+            String imagePath = bitmap == null ? null : MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                    "fenredorShare_" + System.currentTimeMillis(), null);
+            if (imagePath == null) {
+                shareIntent.setType("text/plain");
+            } else {
+                Uri uri = Uri.parse(imagePath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
         }
         // When a link is present it goes after the content with one space in between.
         if (TextUtils.isEmpty(data.shareLinkUrl)){
