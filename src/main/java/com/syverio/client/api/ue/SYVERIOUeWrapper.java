@@ -106,10 +106,10 @@ public class SYVERIOUeWrapper {
         // sendCaptcha, so both calls describe the same binding.
         SYVERIO.getInstance().bindMobile(tempInfo,captcha,callback);
     }
-    public String callXGMethod(String str1,String str2,String str3){
+    public String callXGMethod(String functionName,String parameters,String extendParams){
         // toString() is called on the result with no null check, so a null return from
         // callXGMethod throws NullPointerException here.
-        return SYVERIO.getInstance().callXGMethod(str1,str2,callback,str3).toString();
+        return SYVERIO.getInstance().callXGMethod(functionName,parameters,callback,extendParams).toString();
     }
 
     public void createRoleName() {
@@ -317,16 +317,16 @@ public class SYVERIOUeWrapper {
         SYVERIO.getInstance().onLogoutGame(tagStr);
     }
 
-    public void onMissionBegin(RoleInfo roleInfo,String str1,String str2,int i1,int i2,String str3) {
+    public void onMissionBegin(RoleInfo roleInfo,String missionId,String missionType,int isOnline,int isSuccess,String str3) {
         // roleInfo and str3 are accepted but not forwarded; the same holds for onMissionFail and
         // onMissionSuccess.
-        SYVERIO.getInstance().onMissionBegin(str1,str2,i1,i2);
+        SYVERIO.getInstance().onMissionBegin(missionId,missionType,isOnline,isSuccess);
     }
-    public void onMissionFail(RoleInfo roleInfo,String str1,String str2,int i1,int i2,String str3) {
-        SYVERIO.getInstance().onMissionFail(str1,str2,i1,i2);
+    public void onMissionFail(RoleInfo roleInfo,String missionId,String missionType,int isOnline,int isSuccess,String str3) {
+        SYVERIO.getInstance().onMissionFail(missionId,missionType,isOnline,isSuccess);
     }
-    public void onMissionSuccess(RoleInfo roleInfo,String str1,String str2,int i1,int i2,String str3) {
-        SYVERIO.getInstance().onMissionSuccess(str1,str2,i1,i2);
+    public void onMissionSuccess(RoleInfo roleInfo,String missionId,String missionType,int isOnline,int isSuccess,String str3) {
+        SYVERIO.getInstance().onMissionSuccess(missionId,missionType,isOnline,isSuccess);
     }
     /**
      * roleInfo is not forwarded.
@@ -345,12 +345,12 @@ public class SYVERIOUeWrapper {
     /**
      * roleInfo is not forwarded here or in onPublicFunCodeUse; only the four strings go on.
      */
-    public void onPrivateFunCodeUse(RoleInfo roleInfo,String str1,String str2,String str3,String str4){
-        SYVERIO.getInstance().onPrivateFunCodeUse(str1,str2,str3,str4);
+    public void onPrivateFunCodeUse(RoleInfo roleInfo,String rightsType,String activityId,String serverId,String groupId){
+        SYVERIO.getInstance().onPrivateFunCodeUse(rightsType,activityId,serverId,groupId);
     }
 
-    public void onPublicFunCodeUse(RoleInfo roleInfo,String str1,String str2,String str3,String str4){
-        SYVERIO.getInstance().onPublicFunCodeUse(str1, str2, str3, str4);
+    public void onPublicFunCodeUse(RoleInfo roleInfo,String rightsType,String activityId,String serverId,String groupId){
+        SYVERIO.getInstance().onPublicFunCodeUse(rightsType, activityId, serverId, groupId);
     }
 
     public void onRoleLevelup(RoleInfo roleInfo){
@@ -364,16 +364,16 @@ public class SYVERIOUeWrapper {
      * roleInfo is dropped in the virtual-currency calls; the remaining arguments are forwarded in
      * the same order.
      */
-    public void onVirtualCurrencyConsume(RoleInfo roleInfo,int i1,String str1,int i2,String str2,int i3,String str3){
-        SYVERIO.getInstance().onVirtualCurrencyConsume(i1,str1,i2,str2,i3,str3);
+    public void onVirtualCurrencyConsume(RoleInfo roleInfo,int inAppCurrencyAmount,String virtualCurrencyType,int itemAmount,String item,int virtualCurrencyBalance,String source){
+        SYVERIO.getInstance().onVirtualCurrencyConsume(inAppCurrencyAmount,virtualCurrencyType,itemAmount,item,virtualCurrencyBalance,source);
     }
 
-    public void onVirtualCurrencyPurchase(RoleInfo roleInfo,int i1,String str1,int i2,String str2) {
-        SYVERIO.getInstance().onVirtualCurrencyPurchase(i1,str1,i2,str2);
+    public void onVirtualCurrencyPurchase(RoleInfo roleInfo,int inAppCurrencyAmount,String virtualCurrencyType,int realCurrencyAmount,String paymentMethod) {
+        SYVERIO.getInstance().onVirtualCurrencyPurchase(inAppCurrencyAmount,virtualCurrencyType,realCurrencyAmount,paymentMethod);
     }
 
-    public void onVirtualCurrencyReward(RoleInfo roleInfo,int i1,String str1,int i2,String str2,String str3,String str4) {
-        SYVERIO.getInstance().onVirtualCurrencyReward(i1,str1,i2,str2,str3,str4);
+    public void onVirtualCurrencyReward(RoleInfo roleInfo,int inAppCurrencyAmount,String virtualCurrencyType,int virtualCurrencyBalance,String reason,String item,String source) {
+        SYVERIO.getInstance().onVirtualCurrencyReward(inAppCurrencyAmount,virtualCurrencyType,virtualCurrencyBalance,reason,item,source);
     }
 
     public void openSystemSettings(String tagStr){
@@ -442,13 +442,13 @@ public class SYVERIOUeWrapper {
         XGLog.i("ue call playerFillAge");
         SYVERIO.getInstance().playerFillAge();
     }
-    public void refreshQuestionnaire(final RoleInfo roleInfo,final String str1,final String str2,final String str3){
+    public void refreshQuestionnaire(final RoleInfo roleInfo,final String missionId,final String missionName,final String customParams){
         // Same missing activity check as openXgQuestionnaire; refreshQuestionnaireByQuestInfo
         // below behaves the same way.
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SYVERIO.getInstance().refreshQuestionnaire(roleInfo, str1, str2, str3);
+                SYVERIO.getInstance().refreshQuestionnaire(roleInfo, missionId, missionName, customParams);
             }
         });
     }
