@@ -129,8 +129,7 @@ public class DeviceIdUtil
     private String loadFromLocalFile(Context context) {
         try {
             String data = "";
-            String str1 = context.getFilesDir().toString();
-            File file = new File(str1);
+            File file = new File(context.getFilesDir().toString());
             File destFilePath = new File(file, FILE_NAME);
             if (!destFilePath.exists()) {
                 Log.d(TAG, "1file not exists");
@@ -156,8 +155,7 @@ public class DeviceIdUtil
         }
         try {
             String data = "";
-            String str1 = Environment.getExternalStorageDirectory().toString();
-            File file = new File(str1);
+            File file = new File(Environment.getExternalStorageDirectory().toString());
             File destFilePath = new File(file, FILE_NAME);
             if (!destFilePath.exists()) {
                 Log.d(TAG, "2file not exists");
@@ -180,8 +178,7 @@ public class DeviceIdUtil
      */
     private void saveToLocalFile(Context context, String deviceId) {
         try {
-            String str1 = context.getFilesDir().toString();
-            File externalDir = new File(str1);
+            File externalDir = new File(context.getFilesDir().toString());
             externalDir.mkdirs();
             File destFilePath = new File(externalDir, FILE_NAME);
             FileOutputStream outputStream = new FileOutputStream(destFilePath);
@@ -201,8 +198,7 @@ public class DeviceIdUtil
         if (!isStoragePermissionGranted(context) )
             return;
         try {
-            String str1 = Environment.getExternalStorageDirectory().toString();
-            File externalDir = new File(str1);
+            File externalDir = new File(Environment.getExternalStorageDirectory().toString());
             externalDir.mkdirs();
             File destFilePath = new File(externalDir, FILE_NAME);
             if (destFilePath.exists()) {

@@ -106,8 +106,7 @@ public class UnionIdUtil {
         }
         try {
             String data = "";
-            String str1 = Environment.getExternalStorageDirectory().toString();
-            File file = new File(str1);
+            File file = new File(Environment.getExternalStorageDirectory().toString());
             File destFilePath = new File(file, FILE_NAME);
             if (!destFilePath.exists()) {
                 Log.d(TAG, "file not exists");
@@ -136,8 +135,7 @@ public class UnionIdUtil {
         if (!isStoragePermissionGranted(context) )
             return;
         try {
-            String str1 = Environment.getExternalStorageDirectory().toString();
-            File externalDir = new File(str1);
+            File externalDir = new File(Environment.getExternalStorageDirectory().toString());
             externalDir.mkdirs();
             File destFilePath = new File(externalDir, FILE_NAME);
             if (destFilePath.exists()) {
