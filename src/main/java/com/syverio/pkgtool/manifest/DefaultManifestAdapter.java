@@ -394,14 +394,14 @@ public class DefaultManifestAdapter implements ManifestAdapter {
 		//add metadata
 		Element meta = manifestDoc.createElement("meta-data");
 		meta.setAttribute("android:name", "UMENG_APPKEY");
-		// Values come from the replace map; if a key is absent the cast yields null and the
+		// Values come from the replace map; if a key is absent the value is null and the
 		// attribute gets whatever value setAttribute makes of null.
-		meta.setAttribute("android:value", (String) newTplUtil.getReplaceMap().get("umengAppKey"));
+		meta.setAttribute("android:value", newTplUtil.getReplaceMap().get("umengAppKey"));
 		newTplUtil.addActivity(meta);
 			
 		meta = manifestDoc.createElement("meta-data");
 		meta.setAttribute("android:name", "UMENG_MESSAGE_SECRET");
-		meta.setAttribute("android:value", (String) newTplUtil.getReplaceMap().get("umengMessageSecret"));
+		meta.setAttribute("android:value", newTplUtil.getReplaceMap().get("umengMessageSecret"));
 		newTplUtil.addActivity(meta);	
 		
 		meta = manifestDoc.createElement("meta-data");

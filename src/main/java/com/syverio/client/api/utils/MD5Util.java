@@ -93,8 +93,8 @@ public class MD5Util {
 			// Masking removes sign extension, so byte -1 becomes 255 and maps to "FF" instead of a
 			// negative index.
 			int j = bytes[i] & 0xff;
-			hexchars[2 * i] = (char) Digit[j >>> 4 & 0xf];
-			hexchars[2 * i + 1] = (char) Digit[j & 0xf];
+			hexchars[2 * i] = Digit[j >>> 4 & 0xf];
+			hexchars[2 * i + 1] = Digit[j & 0xf];
 		}
 		return new String(hexchars);
 	}

@@ -142,7 +142,7 @@ public class FenredorThirdLoginDialog extends BaseDialog implements View.OnClick
     @Override
     public void showLoading() {
         // 盖住标题栏
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) loadingView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
         // Sizes the overlay to the decor view's current height so that it also covers the title
         // bar. The height is read at call time, so if this runs before the window is laid out it
         // may be 0.
