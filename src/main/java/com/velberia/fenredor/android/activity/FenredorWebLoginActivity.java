@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velberia.fenredor.android.activity.base.BaseActivity;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.eventBus.FacebookWebLoginEvent;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.utils.FenredorLog;
@@ -76,7 +77,7 @@ public class FenredorWebLoginActivity extends BaseActivity {
         try {
             return Integer.parseInt(code);
         } catch (NumberFormatException e) {
-            return 9999;
+            return ErrorCode.OTHER_ERROR;
         }
     }
 

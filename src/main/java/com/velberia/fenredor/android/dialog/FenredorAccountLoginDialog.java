@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.LoginType;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.bean.FenredorHistoryUser;
@@ -601,13 +602,13 @@ public class FenredorAccountLoginDialog extends SecondVerifyDialog implements Lo
             String password = inputPasswordView.getEditableText().toString();
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 ToastUtils.show(mActivity, mActivity.getString(R.string.xg_account_can_not_empty_tips));
-                KSReporter.getInstance().ksEmailLoginFail(9999, "account or password is empty");
+                KSReporter.getInstance().ksEmailLoginFail(ErrorCode.OTHER_ERROR, "account or password is empty");
                 TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGSLoginFenredorFailAccpwdError.eventId,
                         TrackEvent.XGSLoginFenredorFailAccpwdError.eventDesc);
                 return;
             } else if (!VerifyUtils.verifyEmail(account)) {
                 ToastUtils.show(mActivity, mActivity.getString(R.string.xg_account_format_tips));
-                KSReporter.getInstance().ksEmailLoginFail(9999, mActivity.getString(R.string.xg_account_format_tips));
+                KSReporter.getInstance().ksEmailLoginFail(ErrorCode.OTHER_ERROR, mActivity.getString(R.string.xg_account_format_tips));
                 TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGSLoginFenredorFailAccpwdError.eventId,
                         TrackEvent.XGSLoginFenredorFailAccpwdError.eventDesc);
                 return;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.dialog.base.BaseDialog;
 import com.velberia.fenredor.android.presenter.FenredorSetNewPasswordPresenterApi;
 import com.velberia.fenredor.android.presenter.impl.FenredorSetNewPasswordPresenter;
@@ -210,7 +211,7 @@ public class FenredorForgotPasswordDialog extends BaseDialog implements View.OnC
         // The button is already disabled while either field is empty; this check also covers a
         // call that slips through. It reports a failure but shows no toast.
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
-            KSReporter.getInstance().ksSetNewPwdFail(9999, "password/confirmPassword is empty");
+            KSReporter.getInstance().ksSetNewPwdFail(ErrorCode.OTHER_ERROR, "password/confirmPassword is empty");
             return;
         }
 
@@ -218,13 +219,13 @@ public class FenredorForgotPasswordDialog extends BaseDialog implements View.OnC
         // even when the password would also fail the rule.
         if (!password.equals(confirmPassword)) {
             ToastUtils.show(mActivity, mActivity.getString(R.string.ks_change_password_not_same));
-            KSReporter.getInstance().ksSetNewPwdFail(9999, mActivity.getString(R.string.ks_change_password_not_same));
+            KSReporter.getInstance().ksSetNewPwdFail(ErrorCode.OTHER_ERROR, mActivity.getString(R.string.ks_change_password_not_same));
             return;
         }
 
         if (!VerifyUtils.verifyPassword(password)) {
             ToastUtils.show(mActivity, mActivity.getString(R.string.ks_change_username_password_tips));
-            KSReporter.getInstance().ksSetNewPwdFail(9999, mActivity.getString(R.string.ks_change_username_password_tips));
+            KSReporter.getInstance().ksSetNewPwdFail(ErrorCode.OTHER_ERROR, mActivity.getString(R.string.ks_change_username_password_tips));
             return;
         }
 

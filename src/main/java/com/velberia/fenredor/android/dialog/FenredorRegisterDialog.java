@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.dialog.base.SecondVerifyDialog;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.presenter.SendCaptchaType;
@@ -249,7 +250,7 @@ public class FenredorRegisterDialog extends SecondVerifyDialog implements
 		// below.
 		if (TextUtils.isEmpty(account)) {
 			// 事件：邮箱地址校验不通过
-			KSReporter.getInstance().ksRegisterVerifyEmailFail(9999, "email is empty");
+			KSReporter.getInstance().ksRegisterVerifyEmailFail(ErrorCode.OTHER_ERROR, "email is empty");
 			TrackEventReporter.getInstance().trackWhaleSdkEvent(
 				TrackEvent.XGSRegisterFenredorInvalidEmail.eventId,
 				TrackEvent.XGSRegisterFenredorInvalidEmail.eventDesc
@@ -260,7 +261,7 @@ public class FenredorRegisterDialog extends SecondVerifyDialog implements
 			String tipMsg = mActivity.getString(R.string.fenredor_illegal_account);
 			ToastUtils.show(mActivity, tipMsg);
 			// 事件：邮箱地址校验不通过
-			KSReporter.getInstance().ksRegisterVerifyEmailFail(9999, tipMsg);
+			KSReporter.getInstance().ksRegisterVerifyEmailFail(ErrorCode.OTHER_ERROR, tipMsg);
 			TrackEventReporter.getInstance().trackWhaleSdkEvent(
 				TrackEvent.XGSRegisterFenredorInvalidEmail.eventId,
 				TrackEvent.XGSRegisterFenredorInvalidEmail.eventDesc
@@ -459,10 +460,10 @@ public class FenredorRegisterDialog extends SecondVerifyDialog implements
 	@Override
 	protected void onVerifyFailure(String message) {
 		// 事件：人机验证失败
-		KSReporter.getInstance().ksRegisterEmailGeetestFail(9999, message);
+		KSReporter.getInstance().ksRegisterEmailGeetestFail(ErrorCode.OTHER_ERROR, message);
 		// A failed human check is also reported as a failed email verification, with the same code
 		// and message.
-		KSReporter.getInstance().ksRegisterVerifyEmailFail(9999, message);
+		KSReporter.getInstance().ksRegisterVerifyEmailFail(ErrorCode.OTHER_ERROR, message);
 	}
 
 	/**

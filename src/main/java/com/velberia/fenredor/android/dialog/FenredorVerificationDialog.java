@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.dialog.base.SecondVerifyDialog;
 import com.velberia.fenredor.android.presenter.FenredorVerificationPresenterApi;
 import com.velberia.fenredor.android.presenter.SendCaptchaType;
@@ -95,8 +96,8 @@ public class FenredorVerificationDialog extends SecondVerifyDialog implements Vi
     @Override
     protected void onVerifyFailure(String errorMessage) {
         if (VerifyType.FORGET_PASSWORD == mVerifyType) {
-            KSReporter.getInstance().ksForgotPwdGeetestFail(9999, errorMessage);
-            KSReporter.getInstance().ksForgotPwdVerifyEmailFail(9999, errorMessage);
+            KSReporter.getInstance().ksForgotPwdGeetestFail(ErrorCode.OTHER_ERROR, errorMessage);
+            KSReporter.getInstance().ksForgotPwdVerifyEmailFail(ErrorCode.OTHER_ERROR, errorMessage);
         }
     }
 
@@ -301,14 +302,14 @@ public class FenredorVerificationDialog extends SecondVerifyDialog implements Vi
         }
         if (TextUtils.isEmpty(email)) {
             if (VerifyType.FORGET_PASSWORD == mVerifyType) {
-                KSReporter.getInstance().ksForgotPwdVerifyEmailFail(9999, "email is empty");
+                KSReporter.getInstance().ksForgotPwdVerifyEmailFail(ErrorCode.OTHER_ERROR, "email is empty");
             }
             return;
         }
         if (!VerifyUtils.verifyEmail(email)) {
             ToastUtils.show(mActivity, mActivity.getString(R.string.ss_akv_sdk_email_invalid));
             if (VerifyType.FORGET_PASSWORD == mVerifyType) {
-                KSReporter.getInstance().ksForgotPwdVerifyEmailFail(9999, mActivity.getString(R.string.ss_akv_sdk_email_invalid));
+                KSReporter.getInstance().ksForgotPwdVerifyEmailFail(ErrorCode.OTHER_ERROR, mActivity.getString(R.string.ss_akv_sdk_email_invalid));
             }
             return;
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.LoginType;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.bean.FenredorHistoryUser;
@@ -264,7 +265,7 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
                     } else {
                         // Code 1002 opens the reactivation dialog instead of failing, and returns
                         // before the failure callback, toast and login dialog.
-                        if (1002 == userResponse.code) {
+                        if (ErrorCode.ACCOUNT_CANCELLING == userResponse.code) {
                             FenredorReactivateDialog.startDialog(activityRef.get(), userResponse.getData());
                             return;
                         }
@@ -284,7 +285,7 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
                             onVerifyFailure(errorResponse.code, errorMsg, null);
                         } else {
                             // Errors that are not ErrorResponse are reported with code 2000.
-                            onVerifyFailure(2000, errorMsg, null);
+                            onVerifyFailure(ErrorCode.NETWORK_ERROR, errorMsg, null);
                         }
                         ToastUtils.show(activityRef.get(), errorMsg);
                         navigateLoginActivity(false, getLoginMode(), DataManager.getInstance().getLastLoginAccount());
@@ -308,14 +309,14 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
                     if (userResponse.isSuccess()) {
                         onAutoLoginSuccess(userResponse, loginType);
                     } else {
-                        if (1002 == userResponse.code) {
+                        if (ErrorCode.ACCOUNT_CANCELLING == userResponse.code) {
                             FenredorReactivateDialog.startDialog(activityRef.get(), userResponse.getData());
                             return;
                         }
                         // Code 1004 means the stored token is expired or invalid, so the saved
                         // user is cleared and the next launch goes to the login dialog instead of
                         // replaying it.
-                        if (userResponse.code == 1004) {// token过期或无效则重置用户信息
+                        if (userResponse.code == ErrorCode.TOKEN_INVALID) {// token过期或无效则重置用户信息
                             KSReporter.getInstance().trackXGMonitorEvent("ksInvalidToken");
                             DataManager.getInstance().setLoginUserInfo(new UserInfo());
                         }

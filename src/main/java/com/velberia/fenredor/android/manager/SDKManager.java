@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.dialog.CommonProgressDialog;
@@ -116,8 +117,8 @@ public class SDKManager {
                     public void afterAccept(Throwable e, String errorInfo) {
                         // Transport-level failures, where no server code exists, are reported with
                         // the fixed code 2000 to both the reporter and the init-failed callback.
-                        KSReporter.getInstance().ksGetConfigFail(2000, errorInfo);
-                        handleGetConfigFailed(2000, errorInfo);
+                        KSReporter.getInstance().ksGetConfigFail(ErrorCode.NETWORK_ERROR, errorInfo);
+                        handleGetConfigFailed(ErrorCode.NETWORK_ERROR, errorInfo);
                     }
                 });
         compositeDisposable.add(disposable);
@@ -143,7 +144,7 @@ public class SDKManager {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             FenredorLog.e(TAG, "init failed at onGetConfigDataSuccess method, msg = " + throwable.getMessage());
-            CallbackManager.getInstance().onInitFailed(9999, throwable.getMessage());
+            CallbackManager.getInstance().onInitFailed(ErrorCode.OTHER_ERROR, throwable.getMessage());
         }
     }
 
@@ -195,7 +196,7 @@ public class SDKManager {
     }
 
     private void loginFailByNotInit() {
-        CallbackManager.getInstance().onLoginFailed(1500, "Login failed, SDK has not been initialized");
+        CallbackManager.getInstance().onLoginFailed(ErrorCode.LOGIN_FAILED_UNINIT, "Login failed, SDK has not been initialized");
     }
 
     public void logout() {
@@ -284,7 +285,7 @@ public class SDKManager {
                         if (listener != null) {
                             // Channel login failures are mapped to 1600 whatever the channel's own
                             // code was; only the message is kept.
-                            listener.onBindFailed(1600, message);
+                            listener.onBindFailed(ErrorCode.BIND_ACCOUNT_FAILED, message);
                         }
                     }
                 }, true);
@@ -329,7 +330,7 @@ public class SDKManager {
                             if (listener != null) {
                                 // Unbind failures always carry 1601, whether the server refused or
                                 // the request failed in transport.
-                                listener.onUnbindFailed(1601, response.msg);
+                                listener.onUnbindFailed(ErrorCode.UNBIND_ACCOUNT_FAILED, response.msg);
                             }
                         }
                     }, new NetworkExceptionConsumer() {
@@ -339,7 +340,7 @@ public class SDKManager {
                             commonProgressDialog.dismiss();
                             ToastUtils.show(activityRef.get(), errorInfo);
                             if (listener != null) {
-                                listener.onUnbindFailed(1601, errorInfo);
+                                listener.onUnbindFailed(ErrorCode.UNBIND_ACCOUNT_FAILED, errorInfo);
                             }
                         }
                     });
@@ -368,7 +369,7 @@ public class SDKManager {
                             FenredorLog.i(TAG, String.format(Locale.getDefault(), "_bind failed, code = %d msg = %s",
                                     response.code, response.msg));
                             if (listener != null) {
-                                listener.onBindFailed(1600, response.msg);
+                                listener.onBindFailed(ErrorCode.BIND_ACCOUNT_FAILED, response.msg);
                             }
                         }
                     }, new NetworkExceptionConsumer() {
@@ -378,7 +379,7 @@ public class SDKManager {
                             commonProgressDialog.dismiss();
                             ToastUtils.show(activityRef.get(), errorInfo);
                             if (listener != null) {
-                                listener.onBindFailed(1600, errorInfo);
+                                listener.onBindFailed(ErrorCode.BIND_ACCOUNT_FAILED, errorInfo);
                             }
                         }
                     });
@@ -414,7 +415,7 @@ public class SDKManager {
                                     response.code, response.msg));
                             if (listener != null) {
                                 // Both server and transport failures are reported as 3000.
-                                listener.onGetIPRegionFail(3000, response.msg);
+                                listener.onGetIPRegionFail(ErrorCode.GET_IP_REGION_FAILED, response.msg);
                             }
                         }
                     }, new NetworkExceptionConsumer() {
@@ -425,7 +426,7 @@ public class SDKManager {
                             commonProgressDialog.dismiss();
                             ToastUtils.show(activity, errorInfo);
                             if (listener != null) {
-                                listener.onGetIPRegionFail(3000, errorInfo);
+                                listener.onGetIPRegionFail(ErrorCode.GET_IP_REGION_FAILED, errorInfo);
                             }
                         }
                     });
@@ -521,7 +522,7 @@ public class SDKManager {
                             e.printStackTrace();
                             commonProgressDialog.dismiss();
                             ToastUtils.show(activityRef.get(), errorInfo);
-                            KSReporter.getInstance().ksFillAgeFail(9999, errorInfo);
+                            KSReporter.getInstance().ksFillAgeFail(ErrorCode.OTHER_ERROR, errorInfo);
                             if (fillAgeListener != null) {
                                 fillAgeListener.OnFillAgeFail();
                             }

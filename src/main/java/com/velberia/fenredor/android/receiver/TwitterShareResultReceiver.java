@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.eventBus.ShareEvent;
 import com.velberia.fenredor.android.utils.FenredorLog;
 
@@ -17,11 +18,11 @@ public class TwitterShareResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         FenredorLog.d("TwitterShareResultReceiver", "onReceive");
         if("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
-            EventBus.getDefault().post(new ShareEvent(1600));
+            EventBus.getDefault().post(new ShareEvent(ErrorCode.SHARE_SUCCESS));
         }else if("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
-            EventBus.getDefault().post(new ShareEvent(1800));
+            EventBus.getDefault().post(new ShareEvent(ErrorCode.SHARE_FAILED));
         }else if("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
-            EventBus.getDefault().post(new ShareEvent(1700));
+            EventBus.getDefault().post(new ShareEvent(ErrorCode.SHARE_CANCELED));
         }
     }
 }

@@ -22,6 +22,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -144,7 +145,7 @@ public class FacebookChannel extends ChannelApi {
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginFacebookCancel.eventId, TrackEvent.XGLoginFacebookCancel.eventDesc);
                     // 1200 is the cancel code sent to the caller; 1100 in onError is the failure
                     // code.
-                    mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, 1200, DataManager.getInstance().getLocalString(mActivity, R.string.FENREDOR_SDK_LOGIN_CANCEL));
+                    mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, ErrorCode.LOGIN_CANCELED, DataManager.getInstance().getLocalString(mActivity, R.string.FENREDOR_SDK_LOGIN_CANCEL));
                 }
                 FenredorLog.d(TAG, "Facebook login canceled.");
             }
@@ -154,7 +155,7 @@ public class FacebookChannel extends ChannelApi {
                 if (mLoginCallback != null) {
                     // login failed
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginFacebookFail.eventId, TrackEvent.XGLoginFacebookFail.eventDesc);
-                    mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, 1100, exception.getMessage());
+                    mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, ErrorCode.LOGIN_FAILED, exception.getMessage());
                 }
                 // The toast is shown even when no login callback is set.
                 Toast.makeText(activity, exception.getMessage(), Toast.LENGTH_LONG).show();
@@ -182,7 +183,7 @@ public class FacebookChannel extends ChannelApi {
         // A null dialog means the constructor failed, so the caller gets error 1000.
         if (mShareDialog == null) {
             if (shareCallback != null) {
-                shareCallback.onShareFail(1000, "Sharing failed because the SDK has not been init");
+                shareCallback.onShareFail(ErrorCode.INIT_FAILED, "Sharing failed because the SDK has not been init");
             }
             return;
         }
@@ -238,7 +239,7 @@ public class FacebookChannel extends ChannelApi {
                 FenredorLog.d(TAG, "Facebook share canceled.");
                 if (mShareCallback != null) {
                     // Share results: cancel is reported as 1700 and error as 1800.
-                    mShareCallback.onShareFail(1700, "SHARE_CANCELED");
+                    mShareCallback.onShareFail(ErrorCode.SHARE_CANCELED, "SHARE_CANCELED");
                 }
             }
 
@@ -251,7 +252,7 @@ public class FacebookChannel extends ChannelApi {
                     ToastUtils.show(activity, "share photo must be installed Facebook APP");
                 }
                 if (mShareCallback != null) {
-                    mShareCallback.onShareFail(1800, error.getMessage());
+                    mShareCallback.onShareFail(ErrorCode.SHARE_FAILED, error.getMessage());
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -90,7 +91,7 @@ public class FacebookWebChannel extends ChannelApi {
                 mLoginCallback.onLoginSuccess(FenredorChannelType.FACEBOOK, facebookWebLoginEvent.getToken(),
                         facebookWebLoginEvent.getUid(), facebookWebLoginEvent.getData(), true);
             } else {
-                mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, 9999, "User cancelLogin");
+                mLoginCallback.onLoginFailed(FenredorChannelType.FACEBOOK, ErrorCode.OTHER_ERROR, "User cancelLogin");
             }
         }
     }

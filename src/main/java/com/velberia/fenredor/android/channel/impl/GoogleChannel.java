@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -106,7 +107,7 @@ public class GoogleChannel extends ChannelApi {
             FenredorLog.e("", "google services are not installed!!!!!!!!!!");
             TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginGooglePlayFail.eventId, TrackEvent.XGLoginGooglePlayFail.eventDesc);
             if (loginCallback != null) {
-                loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, 1100, "google services are not installed");
+                loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, ErrorCode.LOGIN_FAILED, "google services are not installed");
             }
             return;
         }
@@ -147,7 +148,7 @@ public class GoogleChannel extends ChannelApi {
                                 TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginGooglePlayFail.eventId, TrackEvent.XGLoginGooglePlayFail.eventDesc);
                                 // 1100 is the failure code this class uses for every non-cancel
                                 // Google login failure.
-                                loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, 1100, msg);
+                                loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, ErrorCode.LOGIN_FAILED, msg);
                             }
                         });
             }
@@ -326,7 +327,7 @@ public class GoogleChannel extends ChannelApi {
         if (loginCallback != null) {
             // Cancellation is also reported through onLoginFailed with 1100, distinguished only by
             // the reason text.
-            loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, 1100, codeReason);
+            loginCallback.onLoginFailed(FenredorChannelType.GOOGLE, ErrorCode.LOGIN_FAILED, codeReason);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -96,7 +97,7 @@ public class LineChannel extends ChannelApi {
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             if (loginCallback != null) {
-                loginCallback.onLoginFailed(FenredorChannelType.LINE, 1100, e.toString());
+                loginCallback.onLoginFailed(FenredorChannelType.LINE, ErrorCode.LOGIN_FAILED, e.toString());
             }
         }
 
@@ -174,7 +175,7 @@ public class LineChannel extends ChannelApi {
                 Log.e(TAG, "LINE Login Canceled by user.");
                 if (mLoginCallback != null) {
                     // A user cancel uses 1200, which separates it from the 1100 general failures.
-                    mLoginCallback.onLoginFailed(FenredorChannelType.LINE, 1200, "login canceled");
+                    mLoginCallback.onLoginFailed(FenredorChannelType.LINE, ErrorCode.LOGIN_CANCELED, "login canceled");
                 }
                 FenredorLog.d(TAG, "Line login canceled.");
                 break;
@@ -183,7 +184,7 @@ public class LineChannel extends ChannelApi {
                 Log.e("ERROR", "Login FAILED!");
                 Log.e("ERROR", result.getErrorData().toString());
                 if (mLoginCallback != null) {
-                    mLoginCallback.onLoginFailed(FenredorChannelType.LINE, 1100, result.getErrorData().toString());
+                    mLoginCallback.onLoginFailed(FenredorChannelType.LINE, ErrorCode.LOGIN_FAILED, result.getErrorData().toString());
                 }
         }
     }

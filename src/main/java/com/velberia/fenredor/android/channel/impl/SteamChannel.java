@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -67,14 +68,14 @@ public class SteamChannel extends ChannelApi {
                     // On success the "data" extra is passed through unchanged as the task string,
                     // with empty token and uid.
                     mLoginCallback.onLoginSuccess(FenredorChannelType.STEAM, "", "", task, true);
-                } else if (1002 == code) {
+                } else if (ErrorCode.ACCOUNT_CANCELLING == code) {
                     // Account needs reactivation: "data" carries the Base64-encoded user info
                     String str = data.getStringExtra("data");
                     str = new String(Base64.decode(str));
                     UserInfo userInfo = new Gson().fromJson(str, UserInfo.class);
                     // This branch calls neither login callback; the dialog takes over the flow.
                     FenredorReactivateDialog.startDialog(mActivity, userInfo);
-                } else if (1200 == code) {
+                } else if (ErrorCode.LOGIN_CANCELED == code) {
                     // Login cancelled by the user
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginSteamCancel.eventId, TrackEvent.XGLoginSteamCancel.eventDesc);
                     mLoginCallback.onLoginFailed(FenredorChannelType.STEAM, code, msg);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.TwitterWebLoginActivity;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -156,7 +157,7 @@ public class TwitterChannel extends ChannelApi {
                 public void failure(TwitterException e) {
                     Log.i("TwitterChannel", "twitter share fail");
                     // 1800 matches the failure code used in onShareResultEvent.
-                    shareCallback.onShareFail(1800, e.getMessage());
+                    shareCallback.onShareFail(ErrorCode.SHARE_FAILED, e.getMessage());
                 }
             });
         } else {
@@ -223,12 +224,12 @@ public class TwitterChannel extends ChannelApi {
                 // A failure records only the fail event and calls onLoginFailed once.
                 case 1:
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginTwitterFail.eventId, TrackEvent.XGLoginTwitterFail.eventDesc);
-                    mLoginCallback.onLoginFailed(FenredorChannelType.TWITTER, 9999, DataManager.getInstance().getLocalString(mActivity, R.string.fenredor_network_error));
+                    mLoginCallback.onLoginFailed(FenredorChannelType.TWITTER, ErrorCode.OTHER_ERROR, DataManager.getInstance().getLocalString(mActivity, R.string.fenredor_network_error));
                     break;
                 case 2: {
                     TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGLoginTwitterCancel.eventId, TrackEvent.XGLoginTwitterCancel.eventDesc);
                     // Cancel reports the same 9999 code and network error text as failure.
-                    mLoginCallback.onLoginFailed(FenredorChannelType.TWITTER, 9999, DataManager.getInstance().getLocalString(mActivity, R.string.fenredor_network_error));
+                    mLoginCallback.onLoginFailed(FenredorChannelType.TWITTER, ErrorCode.OTHER_ERROR, DataManager.getInstance().getLocalString(mActivity, R.string.fenredor_network_error));
                     break;
                 }
             }
@@ -242,14 +243,14 @@ public class TwitterChannel extends ChannelApi {
         if (mShareCallback != null) {
             int shareResultRespCode = shareEvent.getResultCode();
             switch (shareResultRespCode) {
-                case 1600:
+                case ErrorCode.SHARE_SUCCESS:
                     mShareCallback.onShareSuccess();
                     break;
-                case 1800:
-                    mShareCallback.onShareFail(1800, "share fail");
+                case ErrorCode.SHARE_FAILED:
+                    mShareCallback.onShareFail(ErrorCode.SHARE_FAILED, "share fail");
                     break;
-                case 1700:
-                    mShareCallback.onShareCancel(1700, "share canceled");
+                case ErrorCode.SHARE_CANCELED:
+                    mShareCallback.onShareCancel(ErrorCode.SHARE_CANCELED, "share canceled");
                     break;
                 default:
                     break;

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.velberia.fenredor.android.api.callback.ShareCallback;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.channel.ChannelApi;
@@ -106,7 +107,7 @@ public class ChannelManager {
         try {
             channelList.get(channelId).login(context, callback);
         } catch (Exception e) {
-            CallbackManager.getInstance().onLoginFailed(1100, e.getMessage());
+            CallbackManager.getInstance().onLoginFailed(ErrorCode.LOGIN_FAILED, e.getMessage());
         }
     }
 
@@ -126,7 +127,7 @@ public class ChannelManager {
             channelList.get(channelType).login(context, callback, isBinding);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onLoginFailed(channelType, 9999, e.getMessage());
+            callback.onLoginFailed(channelType, ErrorCode.OTHER_ERROR, e.getMessage());
         }
     }
 

@@ -3,6 +3,7 @@ package com.velberia.fenredor.android.presenter.impl;
 import android.app.Activity;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.listener.BindAccountListener;
 import com.velberia.fenredor.android.manager.SDKManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
@@ -92,7 +93,7 @@ public class FenredorBindEmailPresenter implements FenredorBindEmailPresenterApi
                         e.printStackTrace();
                         if (mViewApi != null) {
                             mViewApi.hideLoading();
-                            mViewApi.showToast(2000, errorMsg);
+                            mViewApi.showToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                     }
                 });
@@ -138,10 +139,10 @@ public class FenredorBindEmailPresenter implements FenredorBindEmailPresenterApi
                         e.printStackTrace();
                         if (mViewApi != null) {
                             mViewApi.hideLoading();
-                            mViewApi.showToast(2000, errorMsg);
+                            mViewApi.showToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         if ("start_from_game".equals(startFrom) && bindAccountListener != null) {
-                            bindAccountListener.onBindFailed(2000, errorMsg);
+                            bindAccountListener.onBindFailed(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.VerifyCodeFail.eventId, TrackEvent.VerifyCodeFail.eventDesc, new String[]{"gamecode", DataManager.getInstance().getAppId()});
                     }

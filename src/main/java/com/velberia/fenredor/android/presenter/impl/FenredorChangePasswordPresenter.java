@@ -3,6 +3,7 @@ package com.velberia.fenredor.android.presenter.impl;
 import android.app.Activity;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;
@@ -64,7 +65,7 @@ public class FenredorChangePasswordPresenter implements FenredorChangePasswordPr
                         e.printStackTrace();
                         if (viewApi != null) {
                             viewApi.hideLoading();
-                            viewApi.showErrorToast(2000, errorMsg);
+                            viewApi.showErrorToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.LoginType;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.bean.FenredorHistoryUser;
@@ -102,7 +103,7 @@ public class FenredorLoginPresenter implements FenredorLoginPresenterApi {
                 FenredorLog.i("", "onLoginFailed, channelType:" + loginType + " code:" + code + " msg:" + msg);
                 KSReporter.getInstance().ksThirdPartyLoginFail(code, msg, loginType.toString());
                 //第三方登陆失败回调
-                TrackEventReporter.getInstance().trackLoginEvent(TrackEvent.LoginAccountFail.eventId, TrackEvent.LoginAccountFail.eventDesc, channelType, null, String.valueOf(2000));
+                TrackEventReporter.getInstance().trackLoginEvent(TrackEvent.LoginAccountFail.eventId, TrackEvent.LoginAccountFail.eventDesc, channelType, null, String.valueOf(ErrorCode.NETWORK_ERROR));
             }
         });
     }
@@ -209,7 +210,7 @@ public class FenredorLoginPresenter implements FenredorLoginPresenterApi {
                             }
                         }
                         // Code 1002 opens the reactivation dialog with the returned data.
-                        if (1002 == loginResponse.code) {
+                        if (ErrorCode.ACCOUNT_CANCELLING == loginResponse.code) {
                             FenredorReactivateDialog.startDialog(activity, loginResponse.getData());
                         }
                         if (FenredorChannelType.EMAIL.toString().equals(requestLogin.getThirdPartyType())) {
@@ -235,11 +236,11 @@ public class FenredorLoginPresenter implements FenredorLoginPresenterApi {
                         }
                         throwable.printStackTrace();
                         if (FenredorChannelType.EMAIL.toString().equals(requestLogin.getThirdPartyType())) {
-                            KSReporter.getInstance().ksEmailLoginFail(2000, activity.getString(R.string.fenredor_request_network_error));
+                            KSReporter.getInstance().ksEmailLoginFail(ErrorCode.NETWORK_ERROR, activity.getString(R.string.fenredor_request_network_error));
                             TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.XGSLoginFenredorFail.eventId, TrackEvent.XGSLoginFenredorFail.eventDesc);
                         }
                         TrackEventReporter.getInstance().trackLoginEvent(TrackEvent.LoginAccountFail.eventId, TrackEvent.LoginAccountFail.eventDesc,
-                                requestLogin.getThirdPartyType(), requestLogin.getEmail(), String.valueOf(2000));
+                                requestLogin.getThirdPartyType(), requestLogin.getEmail(), String.valueOf(ErrorCode.NETWORK_ERROR));
                     }
                 });
         // Adding the subscription here lets destroy() cancel a request still in flight, so it
@@ -272,14 +273,14 @@ public class FenredorLoginPresenter implements FenredorLoginPresenterApi {
                         }
                         // Code 1004 deletes the stored history user and switches to input login
                         // with the account filled in, so the stale token is not used again.
-                        if (loginResponse.code == 1004) {
+                        if (loginResponse.code == ErrorCode.TOKEN_INVALID) {
                             LoginManager.getInstance().deleteHistoryUser(historyUser);
                             if (loginViewApi != null) {
                                 loginViewApi.switchLoginMode(FenredorAccountLoginDialog.LoginMode.INPUT_LOGIN, historyUser.getAccount());
                             }
                         }
 
-                        if (1002 == loginResponse.code) {
+                        if (ErrorCode.ACCOUNT_CANCELLING == loginResponse.code) {
                             FenredorReactivateDialog.startDialog(activity, loginResponse.getData());
                         }
 
@@ -295,7 +296,7 @@ public class FenredorLoginPresenter implements FenredorLoginPresenterApi {
                         }
                         throwable.printStackTrace();
                         TrackEventReporter.getInstance().trackLoginEvent(TrackEvent.LoginAccountFail.eventId, TrackEvent.LoginAccountFail.eventDesc,
-                                loginType.toString(), historyUser.getAccount(), String.valueOf(2000));
+                                loginType.toString(), historyUser.getAccount(), String.valueOf(ErrorCode.NETWORK_ERROR));
                     }
                 });
         compositeDisposable.add(disposable);

@@ -3,6 +3,7 @@ package com.velberia.fenredor.android.presenter.impl;
 import android.app.Activity;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;
@@ -96,7 +97,7 @@ public class FenredorModifyEmailPresenter implements FenredorModifyEmailPresente
                             // errorMsg is not declared in this class; it comes from
                             // NetworkExceptionConsumer, while the message parameter is not used
                             // here.
-                            viewApi.showToast(2000, errorMsg);
+                            viewApi.showToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                     }
                 });
@@ -138,7 +139,7 @@ public class FenredorModifyEmailPresenter implements FenredorModifyEmailPresente
                         throwable.printStackTrace();
                         if (viewApi != null) {
                             viewApi.hideLoading();
-                            viewApi.showToast(2000, errorMsg);
+                            viewApi.showToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.VerifyCodeFail.eventId, TrackEvent.VerifyCodeFail.eventDesc, new String[]{"gamecode", DataManager.getInstance().getAppId()});
                     }

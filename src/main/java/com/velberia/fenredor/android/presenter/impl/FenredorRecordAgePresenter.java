@@ -2,6 +2,7 @@ package com.velberia.fenredor.android.presenter.impl;
 
 import android.content.Context;
 
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.listener.RecordAgeListener;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;
 import com.velberia.fenredor.android.network.RetrofitManager;
@@ -51,7 +52,7 @@ public class FenredorRecordAgePresenter implements FenredorRecordAgePresenterApi
                         recordAgeView.hideLoading();
                         // Network errors reach the listener as code 9999 with the consumer's
                         // message, so they can be told apart from server failure codes.
-                        recordAgeListener.recordAgeFail(9999, message);
+                        recordAgeListener.recordAgeFail(ErrorCode.OTHER_ERROR, message);
                     }
                 });
         compositeDisposable.add(disposable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.model.OverseaSDKModel;
@@ -118,9 +119,9 @@ public class FenredorRegisterPresenter implements FenredorRegisterPresenterApi {
                         throwable.printStackTrace();
                         if (registerViewApi != null) {
                             registerViewApi.hideLoading();
-                            registerViewApi.showErrorToast(2000, errorMsg);
+                            registerViewApi.showErrorToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
-                        KSReporter.getInstance().ksSendRegisterEmailFail(2000, errorMsg);
+                        KSReporter.getInstance().ksSendRegisterEmailFail(ErrorCode.NETWORK_ERROR, errorMsg);
                     }
                 });
         compositeDisposable.add(disposable);
@@ -180,11 +181,11 @@ public class FenredorRegisterPresenter implements FenredorRegisterPresenterApi {
                         throwable.printStackTrace();
                         if (registerViewApi != null) {
                             registerViewApi.hideLoading();
-                            registerViewApi.showErrorToast(2000, errorMsg);
+                            registerViewApi.showErrorToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
 
-                        KSReporter.getInstance().ksRegisterEmailSetPswFail(2000, errorMsg);
-                        TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.RegisterAccountFail.eventId, TrackEvent.RegisterAccountFail.eventDesc, new String[]{"emailaddress", DesensitizedUtils.email(email), "code", String.valueOf(2000)});
+                        KSReporter.getInstance().ksRegisterEmailSetPswFail(ErrorCode.NETWORK_ERROR, errorMsg);
+                        TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.RegisterAccountFail.eventId, TrackEvent.RegisterAccountFail.eventDesc, new String[]{"emailaddress", DesensitizedUtils.email(email), "code", String.valueOf(ErrorCode.NETWORK_ERROR)});
                     }
                 });
         compositeDisposable.add(disposable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;
 import com.velberia.fenredor.android.network.RetrofitManager;
@@ -82,7 +83,7 @@ public class FenredorSetNewPasswordPresenter implements FenredorSetNewPasswordPr
                                 }
                                 // Transport failures are reported with code 9999, while server
                                 // failures keep the response code.
-                                KSReporter.getInstance().ksSetNewPwdFail(9999, errorMessage);
+                                KSReporter.getInstance().ksSetNewPwdFail(ErrorCode.OTHER_ERROR, errorMessage);
                             }
                         });
         compositeDisposable.add(disposable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
 import com.velberia.fenredor.android.bean.FenredorFunction;
 import com.velberia.fenredor.android.manager.LoginManager;
@@ -96,7 +97,7 @@ public class FenredorUserCenterPresenter implements FenredorUserCenterPresenterA
                     public void afterAccept(Throwable throwable, String errorMessage) {
                         if (viewApi != null) {
                             viewApi.hideLoading();
-                            viewApi.showToast(2000, errorMessage);
+                            viewApi.showToast(ErrorCode.NETWORK_ERROR, errorMessage);
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.velberia.fenredor.android.presenter.impl;
 
 import android.app.Activity;
 
+import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.model.OverseaSDKModel;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;
@@ -112,10 +113,10 @@ public class FenredorVerificationPresenter implements FenredorVerificationPresen
                             viewApi.hideLoading();
                             // Network failures always report code 2000 with the message the base
                             // consumer prepared in errorMsg.
-                            viewApi.showErrorToast(2000, errorMsg);
+                            viewApi.showErrorToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         if (email_type == SendCaptchaType.forgotPassword) {
-                            KSReporter.getInstance().ksForgotPwdVerifyEmailFail(2000, errorMsg);
+                            KSReporter.getInstance().ksForgotPwdVerifyEmailFail(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                     }
                 });
@@ -159,10 +160,10 @@ public class FenredorVerificationPresenter implements FenredorVerificationPresen
                         throwable.printStackTrace();
                         if (viewApi != null) {
                             viewApi.hideLoading();
-                            viewApi.showErrorToast(2000, errorMsg);
+                            viewApi.showErrorToast(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         if (email_type == SendCaptchaType.forgotPassword) {
-                            KSReporter.getInstance().ksForgotPwdVerifyCaptchaFail(2000, errorMsg);
+                            KSReporter.getInstance().ksForgotPwdVerifyCaptchaFail(ErrorCode.NETWORK_ERROR, errorMsg);
                         }
                         // A network failure is tracked the same way as a rejected captcha.
                         TrackEventReporter.getInstance().trackWhaleSdkEvent(TrackEvent.VerifyCodeFail.eventId, TrackEvent.VerifyCodeFail.eventDesc, new String[]{"gamecode", DataManager.getInstance().getAppId()});
