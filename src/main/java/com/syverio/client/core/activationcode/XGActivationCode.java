@@ -45,8 +45,6 @@ public class XGActivationCode {
 
     private XGActivationDialog activationDialog;
 
-    private Context activationDialogContext;
-
     /**
      * Double-checked lazy singleton; instance is not volatile, so only the lock makes a second
      * creation impossible, not the first unlocked read.
@@ -189,9 +187,8 @@ public class XGActivationCode {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activationDialog == null || activationDialogContext != context) {
+                if (activationDialog == null || activationDialog.context != context) {
                     activationDialog = new XGActivationDialog(context);
-                    activationDialogContext = context;
                 }
                 if (!activationDialog.isShowing()) {
                     activationDialog.show(authInfo);
