@@ -48,7 +48,8 @@ public final class GamePrivacyManager {
         boolean isAgree = XGHelpUtils.isHadBeenAgree(activity);
         if (isAgree) {
             // If no config is cached, for example on a first run, no agreement update time is passed.
-            boolean needShowPrivacy = needShowPrivacyDialog(GameConfigManager.getInstance().getGameConfig() == null ? null : GameConfigManager.getInstance().getGameConfig().getAgreementUpdateTime());
+            GameConfigManager.XGGameConfig gameConfig = GameConfigManager.getInstance().getGameConfig();
+            boolean needShowPrivacy = needShowPrivacyDialog(gameConfig == null ? null : gameConfig.getAgreementUpdateTime());
             if (needShowPrivacy) {
                 // The dialog is posted to the main looper so it is shown from the UI thread.
                 mHandler.post(this::showPrivacyDialog);
