@@ -225,12 +225,10 @@ public class HotUpdate {
 
                             UpdateFileObject channelUpdate = null, dataUpdate = null;
                             boolean channelReady = true;
-                            if (decJson != null) {
-                                channelUpdate = new UpdateFileObject().parseJsonObject(decJson, "channelVersion", "fileMd5", "fileUrl", "buildNumber");
-                                dataUpdate = new UpdateFileObject().parseJsonObject(decJson, "dataVersion", "fileMd5", "fileUrl", "version");
-                                if (channelUpdate.getNumber() == null) {
-                                    channelUpdate.setNumber(XGInfo.getXGBuildNumber());
-                                }
+                            channelUpdate = new UpdateFileObject().parseJsonObject(decJson, "channelVersion", "fileMd5", "fileUrl", "buildNumber");
+                            dataUpdate = new UpdateFileObject().parseJsonObject(decJson, "dataVersion", "fileMd5", "fileUrl", "version");
+                            if (channelUpdate.getNumber() == null) {
+                                channelUpdate.setNumber(XGInfo.getXGBuildNumber());
                             }
                             if (channelUpdate.getUrl() != null && !"".equals(channelUpdate.getUrl())) {
                                 String channelName = null;
