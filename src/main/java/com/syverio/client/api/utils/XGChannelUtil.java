@@ -97,9 +97,10 @@ public class XGChannelUtil {
      */
     public static String getPayPlanIdByChannelId(String channelId) {
         List<String> planIds = getPayPlanIds();
-        // The plan list must line up index for index with the pay channel list. An unknown channel
-        // gives indexOf -1, and get then throws IndexOutOfBoundsException.
-        return planIds.get(getPayChannelIds().indexOf(channelId));
+        // The plan list must line up index for index with the pay channel list. With no XgPlanId
+        // there is no plan id; otherwise an unknown channel gives indexOf -1, and get then throws
+        // IndexOutOfBoundsException.
+        return planIds.isEmpty() ? null : planIds.get(getPayChannelIds().indexOf(channelId));
     }
 
     /**
@@ -109,8 +110,9 @@ public class XGChannelUtil {
         List<String> planIds = new ArrayList<>();
 
         String planId = XGInfo.getValue(XG_PLAN_ID);
-        // Unlike the channel methods, this does not check for null, so a missing XgPlanId throws
-        // NullPointerException.
+        if (planId == null) {
+            return planIds;
+        }
         String[] split = planId.split(SDK_CONFIG_XG_CHANNEL_ID_SEPARATOR);
         if (split == null || split.length < 2) {
             //没有区分登录渠道和充值渠道
@@ -125,6 +127,9 @@ public class XGChannelUtil {
 
     public static String getLoginPlanId() {
         String planId = XGInfo.getValue(XG_PLAN_ID);
+        if (planId == null) {
+            return null;
+        }
         String[] split = planId.split(SDK_CONFIG_XG_CHANNEL_ID_SEPARATOR);
         if (split == null || split.length < 2) {
             //没有区分登录渠道和充值渠道

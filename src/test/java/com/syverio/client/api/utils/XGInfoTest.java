@@ -40,6 +40,8 @@ public class XGInfoTest {
         assertNull(XGInfo.getXGPlanId());
         assertEquals("1", XGInfo.getValue("XgPlanId", "1"));
         assertEquals(Arrays.asList("fenredor", "google"), XGChannelUtil.getChannelIds());
+        // and no XgPlanId gives no plan for a pay channel
+        assertNull(XGChannelUtil.getPayPlanIdByChannelId("google"));
 
         // a reload replaces the settings: the hot update's rewrite leaves no stale key
         writeLocalConfig("XgAppId=1024\nXgBuildNumber=8\n");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.utils.XGInfo;
 import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorWebLoginActivity;
 import com.velberia.fenredor.android.activity.TwitterWebLoginActivity;
@@ -30,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -74,6 +81,18 @@ public class ThirdPartyLoginTest {
         rig.tapLoginType("googleplay");
         rig.answer(Activity.RESULT_OK, new Intent());
         assertEquals(uid, rig.finishLogin());
+    }
+
+    @Test
+    public void aGameWithNoPlanIdStillSignsIn() throws Exception {
+        rig = new GameRig(false);
+        // The game's settings name no XgPlanId
+        Application app = RuntimeEnvironment.getApplication();
+        Path config = new File(app.getDir("syverio", Context.MODE_PRIVATE), "sdk_config.properties").toPath();
+        Files.write(config, new String(Files.readAllBytes(config), "ISO-8859-1").replace("XgPlanId=1\n", "").getBytes("ISO-8859-1"));
+        XGInfo.loadFromLocalConfig(app);
+
+        rig.signInWithGoogle("g-no-plan");
     }
 
     @Test
