@@ -53,9 +53,9 @@ public class XGTraceUtils {
             // method returns "".
             decodedBytes = Base64.decode(authInfoStr.getBytes(), Base64.DEFAULT);
         } catch (Exception e) {
-            // 有时候 base64 字符串中的 + 被转成了空格，这里还原后重新解码
-            String fixedStr = authInfoStr.replace(' ', '+');
             try {
+                // 有时候 base64 字符串中的 + 被转成了空格，这里还原后重新解码
+                String fixedStr = authInfoStr.replace(' ', '+');
                 decodedBytes = Base64.decode(fixedStr.getBytes(), Base64.DEFAULT);
             } catch (Exception e2) {
                 decodedBytes = null;
