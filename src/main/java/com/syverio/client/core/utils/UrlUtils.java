@@ -1,5 +1,7 @@
 package com.syverio.client.core.utils;
 
+import android.net.Uri;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -10,11 +12,14 @@ public final class UrlUtils {
 		Set<String> keys = params.keySet();
 		for (String key : keys) {
 			// A null value throws NullPointerException here.
-			buffer.append(key).append("=").append(params.get(key).toString()).append("&");
+			buffer.append(key).append("=").append(Uri.encode(params.get(key).toString())).append("&");
 		}
 		queryString = buffer.toString();
-		// This drops the trailing "&"; with an empty map the buffer is empty and substring(0, -1)
-		// throws.
+		// With an empty map there is nothing to append.
+		if (queryString.isEmpty()) {
+			return url;
+		}
+		// This drops the trailing "&".
 		queryString = queryString.substring(0, queryString.length() - 1);
 		// If the url already has a query, the params are joined with "&" instead of a second "?".
 		if (url.contains("?")) {
