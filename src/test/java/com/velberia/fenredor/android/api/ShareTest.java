@@ -113,10 +113,10 @@ public class ShareTest {
         install("com.facebook.katana");
         ShareDialog.setNextPostId("post-1");
         assertNull(share("facebook"));
-        // Nothing posted: the share dialog answers cancelled
+        // Nothing posted: the share dialog answers cancelled, which is no failure for the game
         share("facebook");
 
-        assertEquals(Arrays.asList("shared", "failed:SHARE_CANCELED"), results);
+        assertEquals(Arrays.asList("shared"), results);
     }
 
     @Test

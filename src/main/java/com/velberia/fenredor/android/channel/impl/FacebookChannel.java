@@ -238,8 +238,9 @@ public class FacebookChannel extends ChannelApi {
             public void onCancel() {
                 FenredorLog.d(TAG, "Facebook share canceled.");
                 if (mShareCallback != null) {
-                    // Share results: cancel is reported as 1700 and error as 1800.
-                    mShareCallback.onShareFail(ErrorCode.SHARE_CANCELED, "SHARE_CANCELED");
+                    // Share results: cancel is reported as 1700 through onShareCancel and error as
+                    // 1800 through onShareFail.
+                    mShareCallback.onShareCancel(ErrorCode.SHARE_CANCELED, "SHARE_CANCELED");
                 }
             }
 
