@@ -285,9 +285,9 @@ public class FenredorThirdLoginDialog extends BaseDialog implements View.OnClick
         // columns. An empty list gives 0, which GridLayoutManager rejects with an exception.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount(loginTypes.size())));
         recyclerView.addItemDecoration(new GridItemDecoration.Builder(getContext())
-                .setHorizontalSpan(getContext().getResources().getDimension(2131558499))
-                .setVerticalSpan(getContext().getResources().getDimension(2131558500))
-                .setColorResource(2130837676)
+                .setHorizontalSpan(getContext().getResources().getDimension(R.dimen.fenredor_third_login_horizontal_span))
+                .setVerticalSpan(getContext().getResources().getDimension(R.dimen.fenredor_third_login_vertical_span))
+                .setColorResource(R.color.fenredor_white)
                 .setShowLastLine(false)
                 .build());
 

@@ -184,11 +184,11 @@ public class FenredorUserCenterDialog extends BaseDialog implements View.OnClick
 
             // 切换账号变色操作
             if (FenredorFunction.FunctionType.SWITCH_ACCOUNT == function.getType()) {
-                holder.itemView.setBackgroundResource(2130837675);
-                holder.funNameView.setTextColor(context.getResources().getColor(2130837676));
-                holder.extraInfoView.setTextColor(context.getResources().getColor(2130837676));
+                holder.itemView.setBackgroundResource(R.color.fenredor_user_center_account_background);
+                holder.funNameView.setTextColor(context.getResources().getColor(R.color.fenredor_white));
+                holder.extraInfoView.setTextColor(context.getResources().getColor(R.color.fenredor_white));
             } else {
-                holder.itemView.setBackgroundResource(2130837676);
+                holder.itemView.setBackgroundResource(R.color.fenredor_white);
                 holder.funNameView.setTextColor(context.getResources().getColor(R.color.fenredor_dialog_gray));
                 holder.extraInfoView.setTextColor(context.getResources().getColor(R.color.fenredor_dialog_gray));
             }

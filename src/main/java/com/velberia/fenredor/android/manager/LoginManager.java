@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
 import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.bean.LoginType;
@@ -424,28 +425,28 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
         if (FenredorChannelType.GOOGLE.toString().equals(type)) {
             // Returns an image resource id for each login type and selection state; unknown types
             // give 0.
-            return isSelected ? 2130903270 : 2130903269;
+            return isSelected ? R.drawable.fenredor_login_google_selected : R.drawable.fenredor_login_google;
         }
         if (FenredorChannelType.FACEBOOK.toString().equals(type)) {
-            return isSelected ? 2130903266 : 2130903265;
+            return isSelected ? R.drawable.fenredor_login_facebook_selected : R.drawable.fenredor_login_facebook;
         }
         if (FenredorChannelType.TWITTER.toString().equals(type)) {
-            return isSelected ? 2130903298 : 2130903297;
+            return isSelected ? R.drawable.fenredor_login_twitter_selected : R.drawable.fenredor_login_twitter;
         }
         if (FenredorChannelType.STEAM.toString().equals(type)) {
-            return 2130903294;
+            return R.drawable.fenredor_login_steam;
         }
 
         if (FenredorChannelType.EMAIL.toString().equals(type)) {
-            return 2130903264;
+            return R.drawable.fenredor_login_email;
         }
 
         if (FenredorChannelType.GUEST.toString().equals(type)) {
-            return 2130903271;
+            return R.drawable.fenredor_login_guest;
         }
 
         if (FenredorChannelType.APPLE.toString().equals(type)) {
-            return 2130903244;
+            return R.drawable.fenredor_login_apple;
         }
 
         // 0 is returned for unlisted login types.

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
 import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
@@ -268,7 +269,7 @@ public class SDKManager {
                         if (isBind) {
                             String userInfoString = new String(Base64.decode(accountInfo));
                             DataManager.getInstance().setLoginUserInfo(new Gson().fromJson(userInfoString, UserInfo.class));
-                            ToastUtils.show(activityRef.get(), activityRef.get().getString(2131165343));
+                            ToastUtils.show(activityRef.get(), activityRef.get().getString(R.string.fenredor_bind_toast));
                             if (listener != null) {
                                 listener.onBindSuccess();
                             }
@@ -319,7 +320,7 @@ public class SDKManager {
                         commonProgressDialog.dismiss();
                         if (response.isSuccess()) {
                             DataManager.getInstance().setLoginUserInfo(response.getData());
-                            ToastUtils.show(activityRef.get(), activityRef.get().getString(2131165422));
+                            ToastUtils.show(activityRef.get(), activityRef.get().getString(R.string.fenredor_unbind_toast));
                             if (listener != null) {
                                 listener.onUnbindSuccess();
                             }
@@ -361,7 +362,7 @@ public class SDKManager {
                         commonProgressDialog.dismiss();
                         if (response.isSuccess()) {
                             DataManager.getInstance().setLoginUserInfo(response.getData());
-                            ToastUtils.show(activityRef.get(), activityRef.get().getString(2131165343));
+                            ToastUtils.show(activityRef.get(), activityRef.get().getString(R.string.fenredor_bind_toast));
                             if (listener != null) {
                                 listener.onBindSuccess();
                             }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.FenredorSDk;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -29,7 +30,7 @@ public abstract class NetworkExceptionConsumer implements Consumer<Throwable> {
             return;
         }
 
-        errorMsg = activity.getString(2131165380);
+        errorMsg = activity.getString(R.string.fenredor_request_network_error);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LoginByThirdPartyAdapter extends RecyclerView.Adapter<LoginByThirdP
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131034216, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.ks_layout_login_by_third_party_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.utils.DialogUtils;
 
@@ -18,13 +19,13 @@ public class BaseDialog extends Dialog {
     protected Activity mActivity;
     protected Bundle mBundle;
     public BaseDialog(Activity activity) {
-        super(activity, 2131230966);
+        super(activity, R.style.ks_theme_dialog);
         mActivity = activity;
         mBundle = new Bundle();
     }
 
     public BaseDialog(Activity activity, Bundle bundle) {
-        super(activity, 2131230966);
+        super(activity, R.style.ks_theme_dialog);
         mActivity = activity;
         if (bundle != null) {
             mBundle = bundle;

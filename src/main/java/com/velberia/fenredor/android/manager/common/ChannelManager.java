@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.callback.ShareCallback;
 import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.api.entity.ShareData;
@@ -161,7 +162,7 @@ public class ChannelManager {
                     intent.setComponent(new ComponentName("com.twitter.android","com.twitter.composer.ComposerActivity"));
                     context.startActivity(intent);
                 }else{
-                    ToastUtils.show(context, context.getString(2131165394));
+                    ToastUtils.show(context, context.getString(R.string.fenredor_tw_installed_error));
                 }
             }else{
                 ChannelApi channelApi = channelList.get(channelType);

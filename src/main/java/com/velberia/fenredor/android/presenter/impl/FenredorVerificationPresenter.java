@@ -2,6 +2,7 @@ package com.velberia.fenredor.android.presenter.impl;
 
 import android.app.Activity;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.api.entity.ErrorCode;
 import com.velberia.fenredor.android.manager.common.DataManager;
 import com.velberia.fenredor.android.model.OverseaSDKModel;
@@ -88,7 +89,7 @@ public class FenredorVerificationPresenter implements FenredorVerificationPresen
                             viewApi.beginCountDown();
                             // The success message goes through the error toast call with the
                             // response code; the string takes the email as its format argument.
-                            viewApi.showErrorToast(baseResponse.code, activity.getString(2131165412, email));
+                            viewApi.showErrorToast(baseResponse.code, activity.getString(R.string.fenredor_toast_captcha_verify_code_sent, email));
                             if (email_type == SendCaptchaType.forgotPassword) {
                                 KSReporter.getInstance().ksForgotPwdVerifyEmailSuccess();
                             }
